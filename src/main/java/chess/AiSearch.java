@@ -61,7 +61,7 @@ public final class AiSearch extends GameBase {
 					System.out.println(score);
 					// On the depth-3 pass, a better depth-2 score keeps the depth-2 move and ends
 					// the search at once.
-					if (this.bestMove != null && this.game.config.secondPass) {
+					if (this.bestMove != null && this.game.config.suppressed) {
 						System.out.println("use 2 ");
 						if (this.bestScore > score) {
 							this.lastMove = this.bestMove;
@@ -93,7 +93,7 @@ public final class AiSearch extends GameBase {
 	 */
 	public final void setBoard(byte[][] board) {
 		this.bestMove = null;// 最好的着法
-		this.game.config.secondPass = false;
+		this.game.config.suppressed = false;
 		this.bestScore = 0;
 		// 进行搜索，查找最好着法
 		System.out.println("SearchAGoodMove");
@@ -123,7 +123,7 @@ public final class AiSearch extends GameBase {
 		System.out.println("m_cmBestMove");
 		this.game.rules.searchFlag = 22;
 		depth = 3;
-		this.game.config.secondPass = true;
+		this.game.config.suppressed = true;
 		this.board = Struct.copy(board);
 		moveCount = depth;// 设定搜索起始深度
 
@@ -132,7 +132,7 @@ public final class AiSearch extends GameBase {
 		this.lastMove = null;
 		search(moveCount, -20000, 20000);
 		// Runs after the depth-3 pass, when lastMove holds the final choice.
-		game.gamePlay.onSearchDone();
+		game.gamePlay.playComputerMove();
 
 		game.canPaint=true;
 		this.game.gamePlay.screenState = 1;

@@ -224,8 +224,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 	}
 
 	private boolean isOnBoard(int rank, int file) {
-		return rules.board != null && rank >= 0 && rank < rules.board.length
-				&& file >= 0 && file < rules.board[rank].length;
+		return rules.squares != null && rank >= 0 && rank < rules.squares.length
+				&& file >= 0 && file < rules.squares[rank].length;
 	}
 
 	private String[] splitBySpace(String s) {
@@ -345,18 +345,18 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			break;
 		case 5:
 			gamePlay.screenState = 25;
-			gamePlay.placementBoard = Struct.copy(Board.setupBoard);
+			gamePlay.placementBoard = Struct.copy(Board.initialBoard);
 			break;
 		case 6:
-			rules.board = gamePlay.placementBoard;
-			if (rules.side == 22) {
+			rules.squares = gamePlay.placementBoard;
+			if (rules.playerSide == 22) {
 				gamePlay.cursorCol = 1;
 				gamePlay.cursorRow = 7;
-			} else if (rules.side == 11) {
+			} else if (rules.playerSide == 11) {
 				gamePlay.cursorCol = 1;
 				gamePlay.cursorRow = 2;
 			}
-			if (!rules.ready) {
+			if (!rules.playerFirst) {
 				gamePlay.inputReady = false;
 				gamePlay.screenState = 14;
 				gamePlay.handState = 4;
@@ -389,14 +389,14 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 
 			break;
 		case 3:
-			if (rules.side == 22) {
+			if (rules.playerSide == 22) {
 				gamePlay.cursorCol = 1;
 				gamePlay.cursorRow = 7;
-			} else if (rules.side == 11) {
+			} else if (rules.playerSide == 11) {
 				gamePlay.cursorCol = 1;
 				gamePlay.cursorRow = 2;
 			}
-			if (!rules.ready) {
+			if (!rules.playerFirst) {
 				gamePlay.inputReady = false;
 				gamePlay.screenState = 14;
 				gamePlay.handState = 4;
@@ -439,7 +439,7 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			gamePlay.lastToRow = toRank;
 			gamePlay.lastFromCol = fromFile;
 			gamePlay.lastFromRow = fromRank;
-			rules.applyMove(move);
+			rules.doMove(move);
 			gamePlay.loseShowing = true;
 			break;
 
@@ -455,13 +455,13 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			int col = Integer.parseInt(values[2]);
 			if (gamePlay.placementBoard == null || row < 0
 					|| row >= gamePlay.placementBoard.length
-					|| row >= Board.setupBoard.length || col < 0
+					|| row >= Board.initialBoard.length || col < 0
 					|| col >= gamePlay.placementBoard[row].length
-					|| col >= Board.setupBoard[row].length)
+					|| col >= Board.initialBoard[row].length)
 				break;
 
 			if (gamePlay.placementBoard[row][col] == 0)
-				gamePlay.placementBoard[row][col] = Board.setupBoard[row][col];
+				gamePlay.placementBoard[row][col] = Board.initialBoard[row][col];
 			else if (gamePlay.placementBoard[row][col] != 0) {
 				if (gamePlay.placementBoard[row][col] != 1
 						&& gamePlay.placementBoard[row][col] != 8)
@@ -492,11 +492,11 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			gamePlay.lastFromCol = fromFile1;
 			gamePlay.lastFromRow = fromRank1;
 
-			gamePlay.showBanner(rules.moveToText(move1.from.file,
+			gamePlay.showBanner(rules.describeMove(move1.from.file,
 					move1.from.rank, move1.to.file, move1.to.rank,
 					move1.fromSquare), 10, 10, 13);
 
-			rules.applyMove(move1);
+			rules.doMove(move1);
 
 			sendMessage("domoveOK");
 
@@ -538,7 +538,7 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			gamePlay.lastFromCol = fromFile2;
 			gamePlay.lastFromRow = fromRank2;
 
-			rules.applyMove(move2);
+			rules.doMove(move2);
 			gamePlay.winShowing = true;
 			break;
 		}
@@ -648,8 +648,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 	}
 
 	public final void setOption(int side, boolean ready, int index) {
-		rules.side = side;
-		rules.ready = ready;
+		rules.playerSide = side;
+		rules.playerFirst = ready;
 		gamePlay.menuIndex = index;
 	}
 

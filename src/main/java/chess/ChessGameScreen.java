@@ -170,7 +170,7 @@ public final class ChessGameScreen extends Screen {
         pieceSkin = 0;
     }
 
-    public final void setHost(ChessCanvas host) {
+    public final void attach(ChessCanvas host) {
         this.host = host;
     }
 
@@ -179,7 +179,7 @@ public final class ChessGameScreen extends Screen {
      * and the release handler sets it back to 1. A hand showing 2 or 4 keeps its frame. Both
      * checks above also block presses while a computer move or a banner runs.
      */
-    public final void keyPressed(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (animating) {
             return;
         }
@@ -220,7 +220,7 @@ public final class ChessGameScreen extends Screen {
      * number key mirrors a negative device key: 5 and -5 fire, 6 and -4 move right, 4 and -3 left,
      * 8 and -2 down, 2 and -1 up.
      */
-    public final void keyReleased(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         if (locked) {
             return;
         }
@@ -230,14 +230,14 @@ public final class ChessGameScreen extends Screen {
                     return;
                 }
                 // '*' opens help text for the current language. A language value other than 1 or 2
-                // leaves the info text unchanged before showInfo.
+                // leaves the info text unchanged before showHelp.
                 if (keyCode == 42) {
                     if (ChessCanvas.language == 1) {
-                        host.setInfoText(host.resources.texts.gameTextCn);
+                        host.showList(host.app.wizard.playHelpTexts);
                     } else if (ChessCanvas.language == 2) {
-                        host.setInfoText(host.resources.texts.gameTextEn);
+                        host.showList(host.app.wizard.playHelpEnglishTexts);
                     }
-                    host.showInfo();
+                    host.showHelp();
                     return;
                 }
                 // fromCol and fromRow are refreshed from the held piece on every release. canMove
@@ -301,11 +301,11 @@ public final class ChessGameScreen extends Screen {
                                 // A new Move is made each time because the previous one stays
                                 // referenced from history.
                                 move = new Move();
-                                move.from.col = dragCol;
-                                move.from.row = dragRow;
-                                move.piece = host.rules.squares[dragRow][dragCol];
-                                move.to.col = targetCol;
-                                move.to.row = targetRow;
+                                move.from.file = dragCol;
+                                move.from.rank = dragRow;
+                                move.fromSquare = host.rules.squares[dragRow][dragCol];
+                                move.to.file = targetCol;
+                                move.to.rank = targetRow;
                                 // A new move zeroes both counters, so the key 3 check fails until
                                 // another undo.
                                 undoCount = 0;
@@ -330,11 +330,11 @@ public final class ChessGameScreen extends Screen {
                                             // the engine. inputReady stays false until the reply
                                             // has been played out. pieceSkin picks describeMove or
                                             // describeMoveAlt for the banner text.
-                                            showBanner(host.rules.describeMove(move.from.col, move.from.row,
-                                                    move.to.col, move.to.row, move.piece), 10, 10, 4);
+                                            showBanner(host.rules.describeMove(move.from.file, move.from.rank,
+                                                    move.to.file, move.to.rank, move.fromSquare), 10, 10, 4);
                                         } else if (pieceSkin == 1) {
-                                            showBanner(host.rules.describeMoveAlt(move.from.col, move.from.row,
-                                                    move.to.col, move.to.row, move.piece), 10, 10, 4);
+                                            showBanner(host.rules.describeMoveAlt(move.from.file, move.from.rank,
+                                                    move.to.file, move.to.rank, move.fromSquare), 10, 10, 4);
                                         }
                                         inputReady = false;
                                         return;
@@ -527,7 +527,7 @@ public final class ChessGameScreen extends Screen {
                         } else if (ChessCanvas.language == 2) {
                             showBanner("Replay Saved.", 10, 10, 1);
                         }
-                        host.saver.save();
+                        host.saver.saveGame();
                         inputReady = true;
                         dragging = false;
                         return;
@@ -537,11 +537,11 @@ public final class ChessGameScreen extends Screen {
             case 5:
                 if (keyCode == 42) {
                     if (ChessCanvas.language == 1) {
-                        host.setInfoText(host.resources.texts.setupTextCn);
+                        host.showList(host.app.wizard.settingsTexts);
                     } else if (ChessCanvas.language == 2) {
-                        host.setInfoText(host.resources.texts.setupTextEn);
+                        host.showList(host.app.wizard.settingsEnglishTexts);
                     }
-                    host.showInfo();
+                    host.showHelp();
                     return;
                 }
                 handleSetupKey(keyCode);
@@ -549,11 +549,11 @@ public final class ChessGameScreen extends Screen {
             case 8:
                 if (keyCode == 42) {
                     if (ChessCanvas.language == 1) {
-                        host.setInfoText(host.resources.texts.placeTextCn);
+                        host.showList(host.app.wizard.boardHelpTexts);
                     } else if (ChessCanvas.language == 2) {
-                        host.setInfoText(host.resources.texts.placeTextEn);
+                        host.showList(host.app.wizard.boardHelpEnglishTexts);
                     }
-                    host.showInfo();
+                    host.showHelp();
                     return;
                 }
                 handlePlacementKey(keyCode);
@@ -626,11 +626,11 @@ public final class ChessGameScreen extends Screen {
                                 lastFromCol = dragCol;
                                 lastFromRow = dragRow;
                                 move = new Move();
-                                move.from.col = dragCol;
-                                move.from.row = dragRow;
-                                move.piece = host.rules.squares[dragRow][dragCol];
-                                move.to.col = targetCol;
-                                move.to.row = targetRow;
+                                move.from.file = dragCol;
+                                move.from.rank = dragRow;
+                                move.fromSquare = host.rules.squares[dragRow][dragCol];
+                                move.to.file = targetCol;
+                                move.to.rank = targetRow;
                                 host.rules.doMove(move);
                                 // Unlike state 1, a finishing move is sent as "win" or "lose" and
                                 // is not pushed on history. Only a continuing move is recorded,
@@ -642,25 +642,25 @@ public final class ChessGameScreen extends Screen {
                                         // row, to column, to row, piece, captured. captured is
                                         // read after doMove, so it holds whatever doMove left in
                                         // it.
-                                        host.sendMessage("lose " + move.from.col + " " + move.from.row + " "
-                                                + move.to.col + " " + move.to.row + " " + move.piece + " "
-                                                + move.captured);
+                                        host.sendMessage("lose " + move.from.file + " " + move.from.rank + " "
+                                                + move.to.file + " " + move.to.rank + " " + move.fromSquare + " "
+                                                + move.toSquare);
                                         return;
                                     case 1:
                                         winShowing = true;
-                                        host.sendMessage("win " + move.from.col + " " + move.from.row + " "
-                                                + move.to.col + " " + move.to.row + " " + move.piece + " "
-                                                + move.captured);
+                                        host.sendMessage("win " + move.from.file + " " + move.from.rank + " "
+                                                + move.to.file + " " + move.to.rank + " " + move.fromSquare + " "
+                                                + move.toSquare);
                                         return;
                                     default:
                                         host.rules.history.push(move);
                                         fromMarked = true;
                                         toMarked = true;
-                                        showBanner(host.rules.describeMove(move.from.col, move.from.row,
-                                                move.to.col, move.to.row, move.piece), 10, 10, 14);
-                                        host.sendMessage("domove " + move.from.col + " " + move.from.row + " "
-                                                + move.to.col + " " + move.to.row + " " + move.piece + " "
-                                                + move.captured);
+                                        showBanner(host.rules.describeMove(move.from.file, move.from.rank,
+                                                move.to.file, move.to.rank, move.fromSquare), 10, 10, 14);
+                                        host.sendMessage("domove " + move.from.file + " " + move.from.rank + " "
+                                                + move.to.file + " " + move.to.rank + " " + move.fromSquare + " "
+                                                + move.toSquare);
                                         // handState 4 and inputReady false hold the player while
                                         // the other side moves. The banner above ends in state 14.
                                         handState = 4;
@@ -926,11 +926,11 @@ public final class ChessGameScreen extends Screen {
                     host.menu.modeIndex = 0;
                     host.menu.deviceIndex = 0;
                     host.menu.selectedIndex = 0;
-                    host.screenManager.changeScreen(this, host.menu);
+                    host.screenManager.startLoadDefault(this, host.menu);
                     host.menu.state = 0;
                     try {
                         if (host.connection != null) {
-                            host.connection.close();
+                            host.connection.close2();
                         }
                     } catch (Exception ignored) {
                     }
@@ -944,7 +944,7 @@ public final class ChessGameScreen extends Screen {
                         host.menu.modeIndex = 0;
                         host.menu.deviceIndex = 0;
                         host.menu.selectedIndex = 0;
-                        host.screenManager.changeScreen(this, host.menu);
+                        host.screenManager.startLoadDefault(this, host.menu);
                         host.menu.state = 0;
                         break;
                     }
@@ -964,10 +964,10 @@ public final class ChessGameScreen extends Screen {
                         host.menu.modeIndex = 0;
                         host.menu.deviceIndex = 0;
                         host.menu.selectedIndex = 0;
-                        host.screenManager.changeScreen(this, host.menu);
+                        host.screenManager.startLoadDefault(this, host.menu);
                         host.menu.state = 0;
                         host.sendMessage("quit");
-                        host.connection.close();
+                        host.connection.close2();
                         break;
                     }
                     case -6:
@@ -985,10 +985,10 @@ public final class ChessGameScreen extends Screen {
                         host.menu.modeIndex = 0;
                         host.menu.deviceIndex = 0;
                         host.menu.selectedIndex = 0;
-                        host.screenManager.changeScreen(this, host.menu);
+                        host.screenManager.startLoadDefault(this, host.menu);
                         host.menu.state = 0;
                         host.sendMessage("quit");
-                        host.connection.close();
+                        host.connection.close2();
                         break;
                     }
                     default:
@@ -1058,7 +1058,7 @@ public final class ChessGameScreen extends Screen {
         }
     }
 
-    public final void paint() {
+    public final void update() {
         switch (screenState) {
             case 1: {
                 this.drawBoardBackground();
@@ -1099,12 +1099,12 @@ public final class ChessGameScreen extends Screen {
                                             // new Move. history therefore holds its own object
                                             // rather than host.game.lastMove itself.
                                             replayMove = new Move();
-                                            replayMove.captured = host.game.lastMove.captured;
-                                            replayMove.piece = host.game.lastMove.piece;
-                                            replayMove.from.col = host.game.lastMove.from.col;
-                                            replayMove.from.row = host.game.lastMove.from.row;
-                                            replayMove.to.col = host.game.lastMove.to.col;
-                                            replayMove.to.row = host.game.lastMove.to.row;
+                                            replayMove.toSquare = host.game.lastMove.toSquare;
+                                            replayMove.fromSquare = host.game.lastMove.fromSquare;
+                                            replayMove.from.file = host.game.lastMove.from.file;
+                                            replayMove.from.rank = host.game.lastMove.from.rank;
+                                            replayMove.to.file = host.game.lastMove.to.file;
+                                            replayMove.to.rank = host.game.lastMove.to.rank;
                                             host.rules.doMove(replayMove);
                                             host.rules.history.push(replayMove);
 
@@ -1132,19 +1132,19 @@ public final class ChessGameScreen extends Screen {
                                                     handState = 1;
                                                     if (this.pieceSkin == 0) {
                                                         this.showBanner(
-                                                                host.rules.describeMove(host.game.lastMove.from.col,
-                                                                        host.game.lastMove.from.row,
-                                                                        host.game.lastMove.to.col,
-                                                                        host.game.lastMove.to.row,
-                                                                        host.game.lastMove.piece),
+                                                                host.rules.describeMove(host.game.lastMove.from.file,
+                                                                        host.game.lastMove.from.rank,
+                                                                        host.game.lastMove.to.file,
+                                                                        host.game.lastMove.to.rank,
+                                                                        host.game.lastMove.fromSquare),
                                                                 10, 10, 1);
                                                     } else if (this.pieceSkin == 1) {
                                                         this.showBanner(
-                                                                host.rules.describeMoveAlt(host.game.lastMove.from.col,
-                                                                        host.game.lastMove.from.row,
-                                                                        host.game.lastMove.to.col,
-                                                                        host.game.lastMove.to.row,
-                                                                        host.game.lastMove.piece),
+                                                                host.rules.describeMoveAlt(host.game.lastMove.from.file,
+                                                                        host.game.lastMove.from.rank,
+                                                                        host.game.lastMove.to.file,
+                                                                        host.game.lastMove.to.rank,
+                                                                        host.game.lastMove.fromSquare),
                                                                 10, 10, 1);
                                                     }
                                                     inputReady = true;
@@ -1222,13 +1222,13 @@ public final class ChessGameScreen extends Screen {
 
                 if (ChessCanvas.language == 1) {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                    this.host.drawText("开局", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
-                    this.host.drawText("放弃", ChessCanvas.screenWidth, ChessCanvas.screenHeight, 40, 0xffffff, 0,
+                    this.host.drawOutlinedString("开局", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
+                    this.host.drawOutlinedString("放弃", ChessCanvas.screenWidth, ChessCanvas.screenHeight, 40, 0xffffff, 0,
                             this.host.graphics);
                 } else {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                    this.host.drawText("Start", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
-                    this.host.drawText("Abandon", ChessCanvas.screenWidth, ChessCanvas.screenHeight, 40, 0xffffff, 0,
+                    this.host.drawOutlinedString("Start", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
+                    this.host.drawOutlinedString("Abandon", ChessCanvas.screenWidth, ChessCanvas.screenHeight, 40, 0xffffff, 0,
                             this.host.graphics);
                 }
                 this.drawHand();
@@ -1336,10 +1336,10 @@ public final class ChessGameScreen extends Screen {
                 this.drawPlacement();
                 if (ChessCanvas.language == 1) {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                    this.host.drawText("开局", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
+                    this.host.drawOutlinedString("开局", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
                 } else {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                    this.host.drawText("Start", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
+                    this.host.drawOutlinedString("Start", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
                 }
                 this.drawHand();
                 break;
@@ -1765,7 +1765,7 @@ public final class ChessGameScreen extends Screen {
                 host.menu.modeIndex = 0;
                 host.menu.deviceIndex = 0;
                 host.menu.selectedIndex = 0;
-                host.screenManager.changeScreen(this, host.menu);
+                host.screenManager.startLoadDefault(this, host.menu);
                 // Unlike the in-game exits, which use state 0, this exit returns to the menu in
                 // state 6.
                 host.menu.state = 6;
@@ -1896,11 +1896,11 @@ public final class ChessGameScreen extends Screen {
     private void handleReplayKey(int keyCode) {
         if (keyCode == 42) {
             if (ChessCanvas.language == 1) {
-                host.setInfoText(host.resources.texts.replayTextCn);
+                host.showList(host.app.wizard.stepHelpTexts);
             } else if (ChessCanvas.language == 2) {
-                host.setInfoText(host.resources.texts.replayTextEn);
+                host.showList(host.app.wizard.stepHelpEnglishTexts);
             }
-            host.showInfo();
+            host.showHelp();
             return;
         }
         switch (keyCode) {
@@ -1909,7 +1909,7 @@ public final class ChessGameScreen extends Screen {
                 host.menu.modeIndex = 0;
                 host.menu.deviceIndex = 0;
                 host.menu.selectedIndex = 0;
-                host.screenManager.changeScreen(this, host.menu);
+                host.screenManager.startLoadDefault(this, host.menu);
                 host.menu.state = 6;
                 break;
             }
@@ -2280,13 +2280,13 @@ public final class ChessGameScreen extends Screen {
             dragging = false;
             return;
         }
-        selectedCol = host.game.lastMove.from.col;
-        selectedRow = host.game.lastMove.from.row;
+        selectedCol = host.game.lastMove.from.file;
+        selectedRow = host.game.lastMove.from.rank;
 
-        lastFromCol = host.game.lastMove.from.col;
-        lastFromRow = host.game.lastMove.from.row;
+        lastFromCol = host.game.lastMove.from.file;
+        lastFromRow = host.game.lastMove.from.rank;
 
-        lastToCol = host.game.lastMove.to.col;
-        lastToRow = host.game.lastMove.to.row;
+        lastToCol = host.game.lastMove.to.file;
+        lastToRow = host.game.lastMove.to.rank;
     }
 }

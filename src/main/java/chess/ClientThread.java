@@ -27,7 +27,7 @@ public class ClientThread extends Thread
       }
       catch(Exception e)
       {
-    	  game.screenManager.switchScreen(game.screen, game.errorScreen);
+    	  game.screenManager.startLoadDefault(game.screen, game.errorScreen);
       }
     }
 }

@@ -30,7 +30,7 @@ public class ErrorScreen extends Screen
 			game.menu.modeIndex=0;
 			game.menu.deviceIndex=0;
 			game.menu.selectedIndex=0;
-			game.screenManager.switchScreen(this, game.menu);
+			game.screenManager.startLoadDefault(this, game.menu);
 			game.menu.state=0;
 		}
 	}

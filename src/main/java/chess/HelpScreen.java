@@ -95,9 +95,9 @@ public final class HelpScreen extends Screen {
                 // instead of turning a page.
                 if (keyCode == 42) {
                     if (ChessCanvas.language == 1) {
-                        owner2.setHelpTip(owner2.app.tips.helpScreenZh);
+                        owner2.showList(owner2.app.wizard.helpPageTexts);
                     } else if (ChessCanvas.language == 2) {
-                        owner2.setHelpTip(owner2.app.tips.helpScreenEn);
+                        owner2.showList(owner2.app.wizard.helpPageEnglishTexts);
                     }
                     owner2.showHelp();
                     return;
@@ -110,7 +110,7 @@ public final class HelpScreen extends Screen {
                         owner2.menu.modeIndex = 0;
                         owner2.menu.deviceIndex = 0;
                         owner2.menu.selectedIndex = 0;
-                        owner2.screenManager.show(this, owner2.menu);
+                        owner2.screenManager.startLoadDefault(this, owner2.menu);
                         owner2.menu.state = 0;
                         break;
                     case -6:
@@ -214,9 +214,9 @@ public final class HelpScreen extends Screen {
             case 2:
                 if (keyCode == 42) {
                     if (ChessCanvas.language == 1) {
-                        owner2.setHelpTip(owner2.app.tips.aboutScreenZh);
+                        owner2.showList(owner2.app.wizard.copyrightTexts);
                     } else if (ChessCanvas.language == 2) {
-                        owner2.setHelpTip(owner2.app.tips.aboutScreenEn);
+                        owner2.showList(owner2.app.wizard.productInfoTexts);
                     }
                     owner2.showHelp();
                     return;
@@ -226,7 +226,7 @@ public final class HelpScreen extends Screen {
                     owner2.menu.modeIndex = 0;
                     owner2.menu.deviceIndex = 0;
                     owner2.menu.selectedIndex = 0;
-                    owner2.screenManager.show(this, owner2.menu);
+                    owner2.screenManager.startLoadDefault(this, owner2.menu);
                     owner2.menu.state = 0;
                     return;
                 }

@@ -132,9 +132,9 @@ public final class MenuScreen extends Screen {
             case -5:
             case 53: {
                 state = 13;
-                // game.app.owner is replaced here. The '*' handlers in states 0, 1 and 6 later
+                // game.app.wizard is replaced here. The '*' handlers in states 0, 1 and 6 later
                 // read their option screens from it.
-                game.app.owner = new Wizard(game);
+                game.app.wizard = new Wizard(game);
                 // Every path out of this case ends in a return. State 13 then loads the texts from
                 // update.
                 if (ChessCanvas.language == 1) {
@@ -148,14 +148,14 @@ public final class MenuScreen extends Screen {
             return;
         }
         if (state == 0) {
-            // The options screen pauses the game after it is shown.
+            // The help form is filled with this screen's texts, then shown.
             if (keyCode == 42) {
                 if (ChessCanvas.language == 1) {
-                    game.showDisplayable(game.app.owner.mainOptionsCn);
+                    game.showList(game.app.wizard.mainMenuTexts);
                 } else if (ChessCanvas.language == 2) {
-                    game.showDisplayable(game.app.owner.mainOptionsEn);
+                    game.showList(game.app.wizard.mainMenuEnglishTexts);
                 }
-                game.pause();
+                game.showHelp();
                 return;
             }
 
@@ -198,12 +198,12 @@ public final class MenuScreen extends Screen {
                     break;
                 }
                 case 2: {
-                    game.screenManager.open(this,game.resources, false);
+                    game.screenManager.startLoad(this,game.resources, false);
                     game.resources.state = 1;
                     break;
                 }
                 case 3: {
-                    game.screenManager.open(this,game.resources, false);
+                    game.screenManager.startLoad(this,game.resources, false);
                     game.resources.state = 2;
                     break;
                 }
@@ -223,11 +223,11 @@ public final class MenuScreen extends Screen {
         if (state == 1) {
             if (keyCode == 42) {
                 if (ChessCanvas.language == 1) {
-                    game.showDisplayable(game.app.owner.connectOptionsCn);
+                    game.showList(game.app.wizard.networkHelpTexts);
                 } else if (ChessCanvas.language == 2) {
-                    game.showDisplayable(game.app.owner.connectOptionsEn);
+                    game.showList(game.app.wizard.networkHelpEnglishTexts);
                 }
-                game.pause();
+                game.showHelp();
                 return;
             }
 
@@ -265,7 +265,7 @@ public final class MenuScreen extends Screen {
                 game.rules = new Board(game);
                 // The old connection is closed before the new thread replaces it.
                 if (game.connection != null) {
-                    game.connection.close();
+                    game.connection.close2();
                 }
                 switch (modeIndex) {
 
@@ -378,7 +378,7 @@ public final class MenuScreen extends Screen {
                 }
                 ChessCanvas.discovery.connectSelected();
                 // This is the last case, so falling out of the block needs no break.
-                game.screenManager.switchTo(this, game.gamePlay);
+                game.screenManager.startLoadDefault(this, game.gamePlay);
                 game.gamePlay.screenState = 12;
             }
 
@@ -389,11 +389,11 @@ public final class MenuScreen extends Screen {
         else if (state == 6) {
             if (keyCode == 42) {
                 if (ChessCanvas.language == 1) {
-                    game.showDisplayable(game.app.owner.gameOptionsCn);
+                    game.showList(game.app.wizard.gameModeTexts);
                 } else if (ChessCanvas.language == 2) {
-                    game.showDisplayable(game.app.owner.gameOptionsEn);
+                    game.showList(game.app.wizard.gameModeEnglishTexts);
                 }
-                game.pause();
+                game.showHelp();
                 return;
             }
             switch (keyCode) {
@@ -426,7 +426,7 @@ public final class MenuScreen extends Screen {
                     game.gamePlay = new ChessGameScreen();
                     game.gamePlay.attach(game);
                     game.gamePlay.reset();
-                    Move[] moves = game.saver.load();
+                    Move[] moves = game.saver.loadGame();
                     // When load returns null, nothing changes and the screen stays in state 6.
                     if (moves != null) {
                         game.gamePlay = new ChessGameScreen();
@@ -447,7 +447,7 @@ public final class MenuScreen extends Screen {
 
                             game.rules.history.push(moves[i]);
                         }
-                        game.screenManager.switchTo(game.menu, game.gamePlay);
+                        game.screenManager.startLoadDefault(game.menu, game.gamePlay);
                         game.gamePlay.screenState = 10;
 
                     }
@@ -456,7 +456,7 @@ public final class MenuScreen extends Screen {
                 case 0: {
                     game.gamePlay = new ChessGameScreen();
 
-                    game.screenManager.switchTo(game.menu, game.gamePlay);
+                    game.screenManager.startLoadDefault(game.menu, game.gamePlay);
                     game.gamePlay.screenState = 5;
                     game.gamePlay.reset();
                     break;
@@ -590,7 +590,7 @@ public final class MenuScreen extends Screen {
      */
     public final void showDevices() {
         state = 4;
-        deviceNames = game.getDeviceNames();
+        deviceNames = game.getMessages();
     }
 
     public final void startServer() {

@@ -20,15 +20,15 @@ public final class MoveGenerator{
     /**
      * Writes the next free slot of row i and advances moveCount; squares are stored as (column,
      * row). A row holds 80 moves, so an 81st in one generateMoves pass throws
-     * ArrayIndexOutOfBoundsException. b lands in toSquare as given, and the generators here pass
+     * ArrayIndexOutOfBoundsException. b lands in fromSquare, and the generators here pass
      * the moving piece's code.
      */
     final int addMove(int x, int y, int r, int c, int i, byte b){
-        cells[i][moveCount].from.x = x;
-        cells[i][moveCount].from.y = y;
-        cells[i][moveCount].to.x = r;
-        cells[i][moveCount].to.y = c;
-        cells[i][moveCount].toSquare = b;
+        cells[i][moveCount].from.file = x;
+        cells[i][moveCount].from.rank = y;
+        cells[i][moveCount].to.file = r;
+        cells[i][moveCount].to.rank = c;
+        cells[i][moveCount].fromSquare = b;
         moveCount++;
         return moveCount;
     }

@@ -22,12 +22,12 @@ public class ServerThread extends Thread
 		    	game.startReceiving();
 		    	
 		    	game.sendMessage("startOK");
-		    	game.screenManager.switchScreen(game.menu, game.gamePlay);
-		    	// The rules flag goes out as 1 or 0, with the option id and menu index.
-		    	if (game.rules.enabled)
-		    	game.sendMessage("setOption "+game.rules.optionId+" "+1+" "+game.gamePlay.menuIndex);
+		    	game.screenManager.startLoadDefault(game.menu, game.gamePlay);
+		    	// Who moves first goes out as 1 or 0, with the player's side and menu index.
+		    	if (game.rules.playerFirst)
+		    	game.sendMessage("setOption "+game.rules.playerSide+" "+1+" "+game.gamePlay.menuIndex);
 		    	else
-		    	game.sendMessage("setOption "+game.rules.optionId+" "+0+" "+game.gamePlay.menuIndex);
+		    	game.sendMessage("setOption "+game.rules.playerSide+" "+0+" "+game.gamePlay.menuIndex);
 		    	game.gamePlay.screenState=11;
 	    	}
 	    }

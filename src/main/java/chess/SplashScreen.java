@@ -107,7 +107,7 @@ public final class SplashScreen extends Screen
 			if (index == 42)
 			{
 				copyrightLines = null;
-				owner.screenManager.show(this, owner.menu);
+				owner.screenManager.startLoadDefault(this, owner.menu);
 			}
 
 			break;

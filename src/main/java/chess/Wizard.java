@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Form;
  */
 public class Wizard extends Form {
 	/**
-	 * Set before the listener is registered; the back handler calls owner.app.goBack(), so this
+	 * Set before the listener is registered; the back handler calls owner.app.showGame(), so this
 	 * must not be null when the command fires.
 	 */
 	ChessCanvas owner = null;
@@ -134,7 +134,7 @@ public class Wizard extends Form {
 				// recognised.
 				if (c == backCommand) {
 					System.out.println("commandAction");
-					owner.app.goBack();
+					owner.app.showGame();
 				}
 			}
 		});

@@ -94,7 +94,7 @@ public class chessSaver {
 		// 数据汇入
 		try {
 			// An empty history is only logged; the board and a count of 0 are still saved.
-			if (owner.rules.moveHistory.size() == 0) {
+			if (owner.rules.history.size() == 0) {
 				System.out.println("没有步骤可以保存");
 			}
 			// boardSnapshot is saved in preference to startBoard when present.
@@ -114,9 +114,9 @@ public class chessSaver {
 				}
 			}
 			
-			output.writeInt(owner.rules.moveHistory.size());
-			for (int i = 0; i < owner.rules.moveHistory.size(); i++) {
-				Move tempB = (Move) owner.rules.moveHistory.elementAt(i);
+			output.writeInt(owner.rules.history.size());
+			for (int i = 0; i < owner.rules.history.size(); i++) {
+				Move tempB = (Move) owner.rules.history.elementAt(i);
 				output.writeInt(tempB.toSquare);
 				output.writeInt(tempB.fromSquare);
 				output.writeInt(tempB.score);

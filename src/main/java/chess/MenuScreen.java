@@ -429,11 +429,14 @@ public final class MenuScreen extends Screen {
                     Move[] moves = game.saver.loadGame();
                     // When load returns null, nothing changes and the screen stays in state 6.
                     if (moves != null) {
+                        byte[][] start = game.rules.startBoard;
                         game.gamePlay = new ChessGameScreen();
                         game.gamePlay.attach(game);
                         game.gamePlay.reset();
 
                         game.rules = new Board(game);
+                        // The replay starts from the board that was loaded, not the full opening.
+                        game.rules.squares = start;
                         // The null check only guards the clearing; the push loop below needs
                         // history to be non-null.
                         if (game.rules.history != null) {

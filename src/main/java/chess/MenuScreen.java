@@ -132,8 +132,8 @@ public final class MenuScreen extends Screen {
             case -5:
             case 53: {
                 state = 13;
-                // game.app.wizard is replaced here. The '*' handlers in states 0, 1 and 6 later
-                // read their option screens from it.
+                // game.app.wizard is replaced here. The '*' handlers in states 0, 1 and 6 later fill
+                // it with their help texts.
                 game.app.wizard = new Wizard(game);
                 // Every path out of this case ends in a return. State 13 then loads the texts from
                 // update.

@@ -2269,8 +2269,8 @@ public final class ChessGameScreen extends Screen {
     /**
      * Starts playing out host.game.lastMove in state 1. The from-square becomes the selection, so
      * paint blinks it, and both markers point at the move. dragging and animating are set before
-     * the null check. A null lastMove starts the lose scroll and drops the selection, while
-     * animating stays true.
+     * the null check. A null lastMove starts the lose scroll and drops the selection, and with no
+     * move to play out animating is cleared again.
      */
     public final void playComputerMove() {
         dragging = true;
@@ -2278,6 +2278,7 @@ public final class ChessGameScreen extends Screen {
         if (host.game.lastMove == null) {
             loseShowing = true;
             dragging = false;
+            animating = false;
             return;
         }
         selectedCol = host.game.lastMove.from.file;

@@ -127,6 +127,28 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void aComputerWithNoMoveLosesAndLeavesTheKeysFree() {
+		newGame();
+		// the computer's general hemmed in by its own soldiers, which its last search pass skips
+		byte[][] position = new byte[10][9];
+		position[0][4] = 1;
+		position[0][3] = 7;
+		position[0][5] = 7;
+		position[1][4] = 7;
+		position[9][4] = 8;
+		position[7][1] = 9;
+		game.rules.squares = position;
+		press(FIRE, DOWN, FIRE);
+		for (int i = 0; i < 100 && !game.gamePlay.loseShowing; i++)
+			paint(1);
+		assertNull(game.game.lastMove);
+		assertEquals(1, game.gamePlay.screenState);
+		// the end-of-game scroll runs, and the pause key still answers
+		press(RIGHT_SOFT);
+		assertEquals(19, game.gamePlay.screenState);
+	}
+
+	@Test
 	public void keyOneTakesBackThePairAndKeyThreePlaysItAgain() {
 		newGame();
 		press(FIRE, RIGHT, FIRE);

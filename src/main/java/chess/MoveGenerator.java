@@ -100,11 +100,11 @@ public final class MoveGenerator{
     }
 
     /**
-     * Here x is the row and y the column. Only columns 3–5 of rows 0–2 are tried, and isValidMove
-     * then requires exactly one diagonal step.
+     * Here x is the row and y the column. Only columns 3–5 of rows 0–2 (side 22) or 7–9 (any other
+     * side) are tried, the rows isValidMove allows, and it then requires exactly one diagonal step.
      */
     final void generateKingMoves(byte chessBoard[][], int x, int y, int m){
-        for(int i = 0; i < 3; i++){
+        for(int i = side == 22 ? 0 : 7; i < (side == 22 ? 3 : 10); i++){
             for(int j = 3; j < 6; j++)
                 if(isValidMove(chessBoard, y, x, j, i, side))
                     addMove(y, x, j, i, m, chessBoard[x][y]);
@@ -336,11 +336,11 @@ public final class MoveGenerator{
     }
 
     /**
-     * Only columns 3–5 of rows 7–9 are tried, and isValidMove then requires exactly one diagonal
-     * step.
+     * Only columns 3–5 of rows 7–9 (side 22) or 0–2 (any other side) are tried, the rows
+     * isValidMove allows, and it then requires exactly one diagonal step.
      */
     final void generatePalaceMoves(byte chessBoard[][], int y, int x, int m){
-        for(int i1 = 7; i1 < 10; i1++)
+        for(int i1 = side == 22 ? 7 : 0; i1 < (side == 22 ? 10 : 3); i1++)
             for(int i2 = 3; i2 < 6; i2++)
                 if(isValidMove(chessBoard, x, y, i2, i1, side))
                     addMove(x, y, i2, i1, m, chessBoard[y][x]);

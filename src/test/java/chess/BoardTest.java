@@ -79,6 +79,15 @@ public class BoardTest {
 	}
 
 	@Test
+	public void advisorsAreGeneratedInThePalaceOfTheSideAsked() {
+		MoveGenerator generator = rules.owner.config;
+		assertEquals(4, generator.generateMoves(with(5, 4, 1), 0, 0, 22));
+		assertEquals(4, generator.generateMoves(with(12, 4, 8), 0, 1, 22));
+		assertEquals(4, generator.generateMoves(with(5, 4, 8), 0, 1, 11));
+		assertEquals(4, generator.generateMoves(with(12, 4, 1), 0, 0, 11));
+	}
+
+	@Test
 	public void checkResultTellsWhoseGeneralIsGone() {
 		byte[][] both = with(1, 4, 0, 8, 4, 9);
 		byte[][] topGone = with(8, 4, 9);

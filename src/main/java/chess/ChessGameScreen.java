@@ -803,12 +803,13 @@ public final class ChessGameScreen extends Screen {
                 switch (keyCode) {
                     case -6:
                         if (ChessCanvas.language == 1) {
-                            showBanner("开始对弈", 10, 10, 13);
+                            showBanner("开始对弈", 10, 10, host.rules.playerFirst ? 13 : 14);
                         } else if (ChessCanvas.language == 2) {
-                            showBanner("Start play", 10, 10, 13);
+                            showBanner("Start play", 10, 10, host.rules.playerFirst ? 13 : 14);
                         }
-                        // -6 starts play from the placed board. The banner ends in state 13. Side
-                        // and first-move rules match the end of handleOptionKey.
+                        // -6 starts play from the placed board. The banner ends in state 13, or in
+                        // 14 when the other side moves first. Side and first-move rules match the
+                        // end of handleOptionKey.
                         host.sendMessage("startChess");
                         host.rules.squares = placementBoard;
                         if (host.rules.playerSide == 22) {

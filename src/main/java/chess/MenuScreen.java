@@ -589,11 +589,13 @@ public final class MenuScreen extends Screen {
     }
 
     /**
-     * This must run before state 4 is drawn, because update iterates deviceNames.
+     * This must run before state 4 is drawn, because update iterates deviceNames. Each new list
+     * starts with its first phone selected.
      */
     public final void showDevices() {
         state = 4;
         deviceNames = game.getMessages();
+        deviceIndex = 0;
     }
 
     public final void startServer() {

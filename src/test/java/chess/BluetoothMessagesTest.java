@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The joining phone of a Bluetooth game, reading what the host sends as ChessCanvas.onMessage does. */
+/** A phone of a Bluetooth game, mostly the joiner, reading what the host sends as ChessCanvas.onMessage does. */
 public class BluetoothMessagesTest {
 	/** The host's end of the link, played by the test: keeps what this phone sends, breaks when read. */
 	static class Link implements L2CAPConnection {
@@ -103,6 +103,40 @@ public class BluetoothMessagesTest {
 		game.onMessage("quit");
 		assertSame(game.menu, game.screen);
 		assertEquals(0, game.menu.state);
+	}
+
+	@Test
+	public void aHostsPlacedGameWaitsWhenTheOtherSideMovesFirst() {
+		// this phone hosting instead: its options, as the host reaches them, then placement
+		game.gamePlay.screenState = 11;
+		press(DOWN, DOWN, FIRE);
+		assertEquals(15, game.gamePlay.screenState);
+		press(LEFT_SOFT);
+		assertEquals("startChess", link.sent.lastElement());
+		settle();
+		assertEquals(14, game.gamePlay.screenState);
+	}
+
+	@Test
+	public void aNewSearchListsItsPhonesFromTheFirst() {
+		toMainMenu();
+		press(DOWN, FIRE);
+		foundPhones("phone A", "phone B");
+		press(DOWN, RIGHT_SOFT);
+		assertEquals(1, game.menu.state);
+		foundPhones("phone A");
+		press(FIRE);
+		assertEquals(1, ChessCanvas.discovery.devices.size());
+		assertEquals("phone A", ChessCanvas.discovery.devices.elementAt(0));
+	}
+
+	/** What BluetoothDiscovery.connectTo hands the menu once its search has found these phones. */
+	private static void foundPhones(String... names) {
+		for (String name : names) {
+			ChessCanvas.discovery.devices.addElement(name);
+			game.addMessage(name);
+		}
+		game.menu.showDevices();
 	}
 
 	@Test

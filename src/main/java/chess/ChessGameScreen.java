@@ -520,14 +520,14 @@ public final class ChessGameScreen extends Screen {
                         if (locked) {
                             return;
                         }
-                        // The save runs at once. The banner ends in state 1 and blocks keys until
-                        // it finishes.
-                        if (ChessCanvas.language == 1) {
+                        // The save runs at once. Only a stored game gets the banner, which ends in
+                        // state 1 and blocks keys until it finishes.
+                        boolean saved = host.saver.saveGame();
+                        if (saved && ChessCanvas.language == 1) {
                             showBanner("保存已经完成", 10, 10, 1);
-                        } else if (ChessCanvas.language == 2) {
+                        } else if (saved && ChessCanvas.language == 2) {
                             showBanner("Replay Saved.", 10, 10, 1);
                         }
-                        host.saver.saveGame();
                         inputReady = true;
                         dragging = false;
                         return;
@@ -1219,7 +1219,6 @@ public final class ChessGameScreen extends Screen {
                 this.drawBackground();
 
                 this.drawPlacement();
-                this.updateBanner();
 
                 if (ChessCanvas.language == 1) {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));

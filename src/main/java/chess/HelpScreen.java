@@ -80,8 +80,9 @@ public final class HelpScreen extends Screen {
         this.section = 0;
         this.currentLines = this.briefLines;
         this.linesPerPage = 8;
-        // Page count for the first section, e.g. 20 wrapped lines / 8 per page + 1 = 3 pages.
-        this.blockCount = this.briefLines.length / this.linesPerPage + 1;
+        // Page count for the first section, rounded up, e.g. 20 wrapped lines at 8 per page give 3
+        // pages and 16 give 2.
+        this.blockCount = (this.briefLines.length + this.linesPerPage - 1) / this.linesPerPage;
         this.blockIndex = 0;
     }
 
@@ -309,7 +310,7 @@ public final class HelpScreen extends Screen {
         // Starting guess for characters per line, taken from a four-character sample, e.g. 200 px
         // * 4 / 48 px = 16 characters.
         int iMaxLen = iMaxWidth * "中文示例".length() / font.stringWidth("中文示例");
-        for (iRealMaxLen = iMaxLen, iJumpLen = strContent.length() - 1, iPrePos = 0; iPrePos < iJumpLen; ) {
+        for (iRealMaxLen = iMaxLen, iJumpLen = strContent.length(), iPrePos = 0; iPrePos < iJumpLen; ) {
             // 最后一行，直接返回
             iMaxLen = iRealMaxLen;
             if (iPrePos + iMaxLen >= iStrLen) {
@@ -381,7 +382,7 @@ public final class HelpScreen extends Screen {
         int iMaxLen = iMaxWidth * iSampleLen / gfont.stringWidth(strContent.substring(0, iSampleLen)) + 5;
         int iPrePos = 0;
         int iStrLen = strContent.length();
-        int iJumpLen = strContent.length() - 1;
+        int iJumpLen = strContent.length();
         while (iPrePos < iJumpLen) {
             int iLineLen = iMaxLen;
             // 最后一行，直接返回
@@ -484,7 +485,7 @@ public final class HelpScreen extends Screen {
         this.pageIndex = 0;
         this.currentLines = this.briefLines;
         this.linesPerPage = 8;
-        this.blockCount = this.briefLines.length / this.linesPerPage + 1;
+        this.blockCount = (this.briefLines.length + this.linesPerPage - 1) / this.linesPerPage;
         this.blockIndex = 0;
         // Clearing and trimming frees the buffer of the last wrap. This needs at least one
         // getLines call to have set wrappedLines.

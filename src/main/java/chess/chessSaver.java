@@ -79,12 +79,13 @@ public class chessSaver {
 		} catch (RecordStoreException e) {
 			owner.menu.state = 10;
 			e.printStackTrace();
+			close(rs);
 			return null;
 		}
 	}
 
-	/** 存档 */
-	public final void saveGame() {
+	/** 存档; false when nothing was stored. */
+	public final boolean saveGame() {
 		RecordStore rs = null;
 		byte[] data = null;
 		ByteArrayOutputStream baos = null;
@@ -144,10 +145,22 @@ public class chessSaver {
 				rs.closeRecordStore();
 			}
 			rs.closeRecordStore();
+			return true;
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+			close(rs);
+			return false;
 		}
 
+	}
+
+	/** Closes a store that a failed read or write left open. */
+	private static void close(RecordStore rs) {
+		try {
+			if (rs != null)
+				rs.closeRecordStore();
+		} catch (RecordStoreException e) {
+		}
 	}
 
 }

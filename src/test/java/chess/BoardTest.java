@@ -18,7 +18,7 @@ public class BoardTest {
 	}
 
 	/** An empty board holding each (code, column, row) given. */
-	private static byte[][] with(int... pieces) {
+	static byte[][] with(int... pieces) {
 		byte[][] board = new byte[10][9];
 		for (int i = 0; i < pieces.length; i += 3)
 			board[pieces[i + 2]][pieces[i + 1]] = (byte) pieces[i];

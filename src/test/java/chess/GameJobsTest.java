@@ -130,14 +130,7 @@ public class GameJobsTest {
 	public void aComputerWithNoMoveLosesAndLeavesTheKeysFree() {
 		newGame();
 		// the computer's general hemmed in by its own soldiers, which its last search pass skips
-		byte[][] position = new byte[10][9];
-		position[0][4] = 1;
-		position[0][3] = 7;
-		position[0][5] = 7;
-		position[1][4] = 7;
-		position[9][4] = 8;
-		position[7][1] = 9;
-		game.rules.squares = position;
+		game.rules.squares = BoardTest.with(1, 4, 0, 7, 3, 0, 7, 5, 0, 7, 4, 1, 8, 4, 9, 9, 1, 7);
 		press(FIRE, DOWN, FIRE);
 		for (int i = 0; i < 100 && !game.gamePlay.loseShowing; i++)
 			paint(1);
@@ -210,11 +203,7 @@ public class GameJobsTest {
 	@Test
 	public void capturingTheOtherGeneralEndsTheGame() {
 		newGame();
-		byte[][] position = new byte[10][9];
-		position[0][4] = 1;
-		position[9][3] = 8;
-		position[5][4] = 9;
-		game.rules.squares = position;
+		game.rules.squares = BoardTest.with(1, 4, 0, 8, 3, 9, 9, 4, 5);
 		// from the cursor at column 1, row 7 to the rook, which then takes the general
 		press(RIGHT, RIGHT, RIGHT, UP, UP, FIRE, UP, UP, UP, UP, UP, FIRE);
 		settle();

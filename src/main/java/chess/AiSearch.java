@@ -47,11 +47,11 @@ public final class AiSearch extends GameBase {
 		bestIdx = -1;
 		for (int i = 0; i < moveNum; i++) {
 			// The byte returned by makeMove must be handed to undoMove to restore the position.
-			byte toNum = this.makeMove(this.config.cells[maxDepth][i]);// 移动一步
+			byte captured = this.makeMove(this.config.cells[maxDepth][i]);// 移动一步
 			// Negamax: the child searches the negated, swapped window (-alpha, -n), and its result
 			// is negated back.
 			score = -this.search(maxDepth - 1, -alpha, -n);
-			this.undoMove(this.config.cells[maxDepth][i], toNum);// 撤销一步
+			this.undoMove(this.config.cells[maxDepth][i], captured);// 撤销一步
 			if (score > n) {// 更新下界
 				bestIdx = i;
 				n = score;
@@ -112,8 +112,8 @@ public final class AiSearch extends GameBase {
 			// Copied into a new Move because lastMove is an entry of config.cells, which the
 			// second search reuses.
 			bestMove = new Move();
-			bestMove.fromSquare = this.lastMove.fromSquare;
-			bestMove.toSquare = this.lastMove.toSquare;
+			bestMove.piece = this.lastMove.piece;
+			bestMove.captured = this.lastMove.captured;
 			bestMove.from.file = this.lastMove.from.file;
 			bestMove.from.rank = this.lastMove.from.rank;
 			bestMove.to.file = this.lastMove.to.file;

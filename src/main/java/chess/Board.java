@@ -49,16 +49,16 @@ public final class Board {
 		redoStack = new Stack();
 	}
 
-	/** Moves the piece and keeps the code it captured in toSquare. */
+	/** Moves the piece and keeps the code it took in move.captured. */
 	public final void doMove(Move move) {
-		move.toSquare = squares[move.to.rank][move.to.file];
+		move.captured = squares[move.to.rank][move.to.file];
 		squares[move.to.rank][move.to.file] = squares[move.from.rank][move.from.file];
 		squares[move.from.rank][move.from.file] = 0;
 	}
 
 	public final void undoMove(Move move) {
 		squares[move.from.rank][move.from.file] = squares[move.to.rank][move.to.file];
-		squares[move.to.rank][move.to.file] = move.toSquare;
+		squares[move.to.rank][move.to.file] = move.captured;
 	}
 
 	/**

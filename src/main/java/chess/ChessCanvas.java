@@ -423,8 +423,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			int fromRank = Integer.parseInt(values[2]);
 			int toFile = Integer.parseInt(values[3]);
 			int toRank = Integer.parseInt(values[4]);
-			int fromSquare = Integer.parseInt(values[5]);
-			int toSquare = Integer.parseInt(values[6]);
+			int piece = Integer.parseInt(values[5]);
+			int captured = Integer.parseInt(values[6]);
 			if (!isOnBoard(fromRank, fromFile) || !isOnBoard(toRank, toFile))
 				break;
 
@@ -433,8 +433,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			move.from.rank = fromRank;
 			move.to.file = toFile;
 			move.to.rank = toRank;
-			move.fromSquare = (byte) fromSquare;
-			move.toSquare = (byte) toSquare;
+			move.piece = (byte) piece;
+			move.captured = (byte) captured;
 			gamePlay.lastToCol = toFile;
 			gamePlay.lastToRow = toRank;
 			gamePlay.lastFromCol = fromFile;
@@ -475,8 +475,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			int fromRank1 = Integer.parseInt(values[2]);
 			int toFile1 = Integer.parseInt(values[3]);
 			int toRank1 = Integer.parseInt(values[4]);
-			int fromSquare1 = Integer.parseInt(values[5]);
-			int toSquare1 = Integer.parseInt(values[6]);
+			int piece1 = Integer.parseInt(values[5]);
+			int captured1 = Integer.parseInt(values[6]);
 			if (!isOnBoard(fromRank1, fromFile1) || !isOnBoard(toRank1, toFile1))
 				break;
 
@@ -485,8 +485,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			move1.from.rank = fromRank1;
 			move1.to.file = toFile1;
 			move1.to.rank = toRank1;
-			move1.fromSquare = (byte) fromSquare1;
-			move1.toSquare = (byte) toSquare1;
+			move1.piece = (byte) piece1;
+			move1.captured = (byte) captured1;
 			gamePlay.lastToCol = toFile1;
 			gamePlay.lastToRow = toRank1;
 			gamePlay.lastFromCol = fromFile1;
@@ -494,7 +494,7 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 
 			gamePlay.showBanner(rules.describeMove(move1.from.file,
 					move1.from.rank, move1.to.file, move1.to.rank,
-					move1.fromSquare), 10, 10, 13);
+					move1.piece), 10, 10, 13);
 
 			rules.doMove(move1);
 
@@ -521,8 +521,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			int fromRank2 = Integer.parseInt(values[2]);
 			int toFile2 = Integer.parseInt(values[3]);
 			int toRank2 = Integer.parseInt(values[4]);
-			int fromSquare2 = Integer.parseInt(values[5]);
-			int toSquare2 = Integer.parseInt(values[6]);
+			int piece2 = Integer.parseInt(values[5]);
+			int captured2 = Integer.parseInt(values[6]);
 			if (!isOnBoard(fromRank2, fromFile2) || !isOnBoard(toRank2, toFile2))
 				break;
 
@@ -531,8 +531,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 			move2.from.rank = fromRank2;
 			move2.to.file = toFile2;
 			move2.to.rank = toRank2;
-			move2.fromSquare = (byte) fromSquare2;
-			move2.toSquare = (byte) toSquare2;
+			move2.piece = (byte) piece2;
+			move2.captured = (byte) captured2;
 			gamePlay.lastToCol = toFile2;
 			gamePlay.lastToRow = toRank2;
 			gamePlay.lastFromCol = fromFile2;

@@ -303,7 +303,7 @@ public final class ChessGameScreen extends Screen {
                                 move = new Move();
                                 move.from.file = dragCol;
                                 move.from.rank = dragRow;
-                                move.fromSquare = host.rules.squares[dragRow][dragCol];
+                                move.piece = host.rules.squares[dragRow][dragCol];
                                 move.to.file = targetCol;
                                 move.to.rank = targetRow;
                                 // A new move zeroes both counters, so the key 3 check fails until
@@ -331,10 +331,10 @@ public final class ChessGameScreen extends Screen {
                                             // has been played out. pieceSkin picks describeMove or
                                             // describeMoveAlt for the banner text.
                                             showBanner(host.rules.describeMove(move.from.file, move.from.rank,
-                                                    move.to.file, move.to.rank, move.fromSquare), 10, 10, 4);
+                                                    move.to.file, move.to.rank, move.piece), 10, 10, 4);
                                         } else if (pieceSkin == 1) {
                                             showBanner(host.rules.describeMoveAlt(move.from.file, move.from.rank,
-                                                    move.to.file, move.to.rank, move.fromSquare), 10, 10, 4);
+                                                    move.to.file, move.to.rank, move.piece), 10, 10, 4);
                                         }
                                         inputReady = false;
                                         return;
@@ -628,7 +628,7 @@ public final class ChessGameScreen extends Screen {
                                 move = new Move();
                                 move.from.file = dragCol;
                                 move.from.rank = dragRow;
-                                move.fromSquare = host.rules.squares[dragRow][dragCol];
+                                move.piece = host.rules.squares[dragRow][dragCol];
                                 move.to.file = targetCol;
                                 move.to.rank = targetRow;
                                 host.rules.doMove(move);
@@ -643,24 +643,24 @@ public final class ChessGameScreen extends Screen {
                                         // read after doMove, so it holds whatever doMove left in
                                         // it.
                                         host.sendMessage("lose " + move.from.file + " " + move.from.rank + " "
-                                                + move.to.file + " " + move.to.rank + " " + move.fromSquare + " "
-                                                + move.toSquare);
+                                                + move.to.file + " " + move.to.rank + " " + move.piece + " "
+                                                + move.captured);
                                         return;
                                     case 1:
                                         winShowing = true;
                                         host.sendMessage("win " + move.from.file + " " + move.from.rank + " "
-                                                + move.to.file + " " + move.to.rank + " " + move.fromSquare + " "
-                                                + move.toSquare);
+                                                + move.to.file + " " + move.to.rank + " " + move.piece + " "
+                                                + move.captured);
                                         return;
                                     default:
                                         host.rules.history.push(move);
                                         fromMarked = true;
                                         toMarked = true;
                                         showBanner(host.rules.describeMove(move.from.file, move.from.rank,
-                                                move.to.file, move.to.rank, move.fromSquare), 10, 10, 14);
+                                                move.to.file, move.to.rank, move.piece), 10, 10, 14);
                                         host.sendMessage("domove " + move.from.file + " " + move.from.rank + " "
-                                                + move.to.file + " " + move.to.rank + " " + move.fromSquare + " "
-                                                + move.toSquare);
+                                                + move.to.file + " " + move.to.rank + " " + move.piece + " "
+                                                + move.captured);
                                         // handState 4 and inputReady false hold the player while
                                         // the other side moves. The banner above ends in state 14.
                                         handState = 4;
@@ -1100,8 +1100,8 @@ public final class ChessGameScreen extends Screen {
                                             // new Move. history therefore holds its own object
                                             // rather than host.game.lastMove itself.
                                             replayMove = new Move();
-                                            replayMove.toSquare = host.game.lastMove.toSquare;
-                                            replayMove.fromSquare = host.game.lastMove.fromSquare;
+                                            replayMove.captured = host.game.lastMove.captured;
+                                            replayMove.piece = host.game.lastMove.piece;
                                             replayMove.from.file = host.game.lastMove.from.file;
                                             replayMove.from.rank = host.game.lastMove.from.rank;
                                             replayMove.to.file = host.game.lastMove.to.file;
@@ -1137,7 +1137,7 @@ public final class ChessGameScreen extends Screen {
                                                                         host.game.lastMove.from.rank,
                                                                         host.game.lastMove.to.file,
                                                                         host.game.lastMove.to.rank,
-                                                                        host.game.lastMove.fromSquare),
+                                                                        host.game.lastMove.piece),
                                                                 10, 10, 1);
                                                     } else if (this.pieceSkin == 1) {
                                                         this.showBanner(
@@ -1145,7 +1145,7 @@ public final class ChessGameScreen extends Screen {
                                                                         host.game.lastMove.from.rank,
                                                                         host.game.lastMove.to.file,
                                                                         host.game.lastMove.to.rank,
-                                                                        host.game.lastMove.fromSquare),
+                                                                        host.game.lastMove.piece),
                                                                 10, 10, 1);
                                                     }
                                                     inputReady = true;

@@ -12,10 +12,10 @@ public abstract class GameBase {
 	int moveCount;
 
 	final byte makeMove(Move move) {
-		byte t = board[move.to.rank][move.to.file];
+		byte captured = board[move.to.rank][move.to.file];
 		board[move.to.rank][move.to.file] = board[move.from.rank][move.from.file];
 		board[move.from.rank][move.from.file] = 0;
-		return t;
+		return captured;
 	}
 	public abstract void setBoard(byte[][] board);
 

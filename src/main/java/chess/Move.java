@@ -9,13 +9,13 @@ final class Move {
 	Square from;
 	Square to;
 	int score;
-	byte fromSquare;
-	byte toSquare;
+	byte piece;
+	byte captured;
 
 	Move() {
-		// -1 marks squares not yet assigned by the search or a loaded record.
-		fromSquare = -1;
-		toSquare = -1;
+		// -1 marks codes not yet assigned by the search or a loaded record.
+		piece = -1;
+		captured = -1;
 		from = new Square();
 		to = new Square();
 	}

@@ -20,7 +20,7 @@ public final class MoveGenerator{
     /**
      * Writes the next free slot of row i and advances moveCount; squares are stored as (column,
      * row). A row holds 80 moves, so an 81st in one generateMoves pass throws
-     * ArrayIndexOutOfBoundsException. b lands in fromSquare, and the generators here pass
+     * ArrayIndexOutOfBoundsException. b lands in Move.piece, and the generators here pass
      * the moving piece's code.
      */
     final int addMove(int x, int y, int r, int c, int i, byte b){
@@ -28,7 +28,7 @@ public final class MoveGenerator{
         cells[i][moveCount].from.rank = y;
         cells[i][moveCount].to.file = r;
         cells[i][moveCount].to.rank = c;
-        cells[i][moveCount].fromSquare = b;
+        cells[i][moveCount].piece = b;
         moveCount++;
         return moveCount;
     }

@@ -62,8 +62,8 @@ public class chessSaver {
 				for (int i = 0; i < moves.length; i++) {
 					moves[i] = new Move();
 					// The squares are stored as ints and narrowed back to byte.
-					moves[i].toSquare = (byte) input.readInt();
-					moves[i].fromSquare = (byte) input.readInt();
+					moves[i].captured = (byte) input.readInt();
+					moves[i].piece = (byte) input.readInt();
 					moves[i].score = input.readInt();
 					moves[i].from.file = input.readInt();
 					moves[i].from.rank = input.readInt();
@@ -118,8 +118,8 @@ public class chessSaver {
 			output.writeInt(owner.rules.history.size());
 			for (int i = 0; i < owner.rules.history.size(); i++) {
 				Move tempB = (Move) owner.rules.history.elementAt(i);
-				output.writeInt(tempB.toSquare);
-				output.writeInt(tempB.fromSquare);
+				output.writeInt(tempB.captured);
+				output.writeInt(tempB.piece);
 				output.writeInt(tempB.score);
 				output.writeInt(tempB.from.file);
 				output.writeInt(tempB.from.rank);

@@ -110,7 +110,7 @@ public class BoardTest {
 		move.to.file = 1;
 		move.to.rank = 0;
 		rules.doMove(move);
-		assertEquals(3, move.toSquare);
+		assertEquals(3, move.captured);
 		assertEquals(11, rules.squares[0][1]);
 		assertEquals(0, rules.squares[7][1]);
 		rules.undoMove(move);

@@ -119,10 +119,10 @@ public class GameJobsTest {
 		settle();
 		assertEquals(2, game.rules.history.size());
 		Move reply = (Move) game.rules.history.peek();
-		assertEquals(before[reply.from.rank][reply.from.file], reply.fromSquare);
-		assertTrue(reply.fromSquare >= 1 && reply.fromSquare <= 7);
+		assertEquals(before[reply.from.rank][reply.from.file], reply.piece);
+		assertTrue(reply.piece >= 1 && reply.piece <= 7);
 		assertTrue(game.config.isValidMove(before, reply.from.file, reply.from.rank, reply.to.file, reply.to.rank, 22));
-		assertEquals(reply.fromSquare, game.rules.squares[reply.to.rank][reply.to.file]);
+		assertEquals(reply.piece, game.rules.squares[reply.to.rank][reply.to.file]);
 		assertEquals(0, game.rules.squares[reply.from.rank][reply.from.file]);
 	}
 

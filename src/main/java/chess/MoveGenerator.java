@@ -18,29 +18,28 @@ public final class MoveGenerator{
     }
 
     /**
-     * Writes the next free slot of row i and advances moveCount; squares are stored as (column,
-     * row). A row holds 80 moves, so an 81st in one generateMoves pass throws
-     * ArrayIndexOutOfBoundsException. b lands in Move.piece, and the generators here pass
-     * the moving piece's code.
+     * Writes the next free slot of row depth and advances moveCount; squares are stored as
+     * (column, row). A row holds 80 moves, so an 81st in one generateMoves pass throws
+     * ArrayIndexOutOfBoundsException. The generators here pass the moving piece's code.
      */
-    final int addMove(int x, int y, int r, int c, int i, byte b){
-        cells[i][moveCount].from.file = x;
-        cells[i][moveCount].from.rank = y;
-        cells[i][moveCount].to.file = r;
-        cells[i][moveCount].to.rank = c;
-        cells[i][moveCount].piece = b;
+    final int addMove(int fromCol, int fromRow, int toCol, int toRow, int depth, byte piece){
+        cells[depth][moveCount].from.file = fromCol;
+        cells[depth][moveCount].from.rank = fromRow;
+        cells[depth][moveCount].to.file = toCol;
+        cells[depth][moveCount].to.rank = toRow;
+        cells[depth][moveCount].piece = piece;
         moveCount++;
         return moveCount;
     }
 
     /**
      * The board is read as chessBoard[row][column] and must be at least 10 rows by 9 columns. Row
-     * i of cells is refilled from slot 0, and the return value is how many moves were written.
+     * depth of cells is refilled from slot 0, and the return value is how many moves were written.
      * side is set here and read by every generator and by isValidMove.
      */
-    final int generateMoves(byte chessBoard[][], int i, int col, int move){
+    final int generateMoves(byte chessBoard[][], int depth, int turn, int searchFlag){
         moveCount = 0;
-        side = move;
+        side = searchFlag;
         for(int x = 0; x < 9; x++){
             for(int y = 0; y < 10; y++){
                 if(chessBoard[y][x] == 0){
@@ -48,48 +47,48 @@ public final class MoveGenerator{
                 }
                 byte sq = chessBoard[y][x];
                 // skip pieces that do not belong to the side being generated
-                if((move == 22) ? ((col == 0) && (isBlack(sq))) || ((col != 0) && (isRed(sq))) : ((col != 0) && (isBlack(sq))) || ((col == 0) && (isRed(sq)))){
+                if((searchFlag == 22) ? ((turn == 0) && (isRed(sq))) || ((turn != 0) && (isBlack(sq))) : ((turn != 0) && (isRed(sq))) || ((turn == 0) && (isBlack(sq)))){
                     continue;
                 }
                 switch(sq){
                 case 1:
                 case 8:
-                    generateGeneralMoves(chessBoard, y, x, i);
+                    generateGeneralMoves(chessBoard, y, x, depth);
                     break;
                 case 7:
                     // While suppressed is set, codes 7, 14 and 4 produce no moves; code 11 is
                     // still generated.
                     if(!suppressed)
-                        generateSoldierMoves(chessBoard, y, x, i);
+                        generateSoldierMoves(chessBoard, y, x, depth);
                     break;
                 case 14:
                     if(!suppressed)
-                        generateOppositeSoldierMoves(chessBoard, y, x, i);
+                        generateOppositeSoldierMoves(chessBoard, y, x, depth);
                     break;
                 case 12:
-                    generatePalaceMoves(chessBoard, y, x, i);
+                    generateOppositeAdvisorMoves(chessBoard, y, x, depth);
                     break;
                 case 13:
                 case 6:
-                    generateElephantMoves(chessBoard, y, x, i);
+                    generateElephantMoves(chessBoard, y, x, depth);
                     break;
                 case 5:
-                    generateKingMoves(chessBoard, y, x, i);
+                    generateAdvisorMoves(chessBoard, y, x, depth);
                     break;
                 case 2:
                 case 9:
-                    generateRookMoves(chessBoard, y, x, i);
+                    generateRookMoves(chessBoard, y, x, depth);
                     break;
                 case 3:
                 case 10:
-                    generateHorseMoves(chessBoard, y, x, i);
+                    generateHorseMoves(chessBoard, y, x, depth);
                     break;
                 case 4:
                     if(!suppressed)
-                        generateCannonMoves(chessBoard, y, x, i);
+                        generateCannonMoves(chessBoard, y, x, depth);
                     break;
                 case 11:
-                    generateCannonMoves(chessBoard, y, x, i);
+                    generateCannonMoves(chessBoard, y, x, depth);
                     break;
                 }
             }
@@ -103,11 +102,11 @@ public final class MoveGenerator{
      * Here x is the row and y the column. Only columns 3–5 of rows 0–2 (side 22) or 7–9 (any other
      * side) are tried, the rows isValidMove allows, and it then requires exactly one diagonal step.
      */
-    final void generateKingMoves(byte chessBoard[][], int x, int y, int m){
+    final void generateAdvisorMoves(byte chessBoard[][], int x, int y, int depth){
         for(int i = side == 22 ? 0 : 7; i < (side == 22 ? 3 : 10); i++){
             for(int j = 3; j < 6; j++)
                 if(isValidMove(chessBoard, y, x, j, i, side))
-                    addMove(y, x, j, i, m, chessBoard[x][y]);
+                    addMove(y, x, j, i, depth, chessBoard[x][y]);
 
         }
 
@@ -118,7 +117,7 @@ public final class MoveGenerator{
      * sideways only from row 5 on; the else branch mirrors this. Targets are tested only against
      * own pieces, not with isValidMove.
      */
-    final void generateSoldierMoves(byte chessBoard[][], int x, int y, int m){
+    final void generateSoldierMoves(byte chessBoard[][], int x, int y, int depth){
         byte sq = chessBoard[x][y];
         int i1 = x;
         int i2 = y;
@@ -126,31 +125,31 @@ public final class MoveGenerator{
             i1 = x + 1;
             i2 = y;
             if(i1 < 10 && (!isSameSide(sq, chessBoard[i1][i2])))
-                addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                addMove(y, x, i2, i1, depth, chessBoard[x][y]);
             if(x > 4){
                 i1 = x;
                 i2 = y + 1;
                 if(i2 < 9 && (!isSameSide(sq, chessBoard[i1][i2])))
-                    addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                    addMove(y, x, i2, i1, depth, chessBoard[x][y]);
                 i1 = x;
                 i2 = y - 1;
                 if(i2 >= 0 && (!isSameSide(sq, chessBoard[i1][i2])))
-                    addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                    addMove(y, x, i2, i1, depth, chessBoard[x][y]);
             }
         } else{
             i1 = x - 1;
             i2 = y;
             if(i1 >= 0 && (!isSameSide(sq, chessBoard[i1][i2])))
-                addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                addMove(y, x, i2, i1, depth, chessBoard[x][y]);
             if(x < 5){
                 i1 = x;
                 i2 = y + 1;
                 if(i2 < 9 && (!isSameSide(sq, chessBoard[i1][i2])))
-                    addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                    addMove(y, x, i2, i1, depth, chessBoard[x][y]);
                 i1 = x;
                 i2 = y - 1;
                 if(i2 >= 0 && (!isSameSide(sq, chessBoard[i1][i2])))
-                    addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                    addMove(y, x, i2, i1, depth, chessBoard[x][y]);
             }
         }
     }
@@ -160,7 +159,7 @@ public final class MoveGenerator{
      * is never captured. Empty squares before it are quiet moves, empty squares after it are
      * skipped, and the next piece ends the scan, added unless it is on the same side.
      */
-    final void generateCannonMoves(byte chessBoard[][], int x, int y, int m){
+    final void generateCannonMoves(byte chessBoard[][], int x, int y, int depth){
         boolean isNeighbour = false;
         byte sq = chessBoard[x][y];
         int i1 = x;
@@ -170,11 +169,11 @@ public final class MoveGenerator{
                     isNeighbour = true;
                 } else{
                     if(!isSameSide(sq, chessBoard[i1][i2]))
-                        addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                        addMove(y, x, i2, i1, depth, chessBoard[x][y]);
                     break;
                 }
             else if(!isNeighbour)
-                addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                addMove(y, x, i2, i1, depth, chessBoard[x][y]);
 
         i1 = x;
         isNeighbour = false;
@@ -184,11 +183,11 @@ public final class MoveGenerator{
                     isNeighbour = true;
                 else{
                     if(!isSameSide(sq, chessBoard[i1][i2]))
-                        addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                        addMove(y, x, i2, i1, depth, chessBoard[x][y]);
                     break;
                 }
             else if(!isNeighbour)
-                addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                addMove(y, x, i2, i1, depth, chessBoard[x][y]);
 
         i1 = y;
         isNeighbour = false;
@@ -198,11 +197,11 @@ public final class MoveGenerator{
                     isNeighbour = true;
                 else{
                     if(!isSameSide(sq, chessBoard[i2][i1]))
-                        addMove(y, x, i1, i2, m, chessBoard[x][y]);
+                        addMove(y, x, i1, i2, depth, chessBoard[x][y]);
                     break;
                 }
             else if(!isNeighbour)
-                addMove(y, x, i1, i2, m, chessBoard[x][y]);
+                addMove(y, x, i1, i2, depth, chessBoard[x][y]);
 
         i1 = y;
         isNeighbour = false;
@@ -212,11 +211,11 @@ public final class MoveGenerator{
                     isNeighbour = true;
                 else{
                     if(!isSameSide(sq, chessBoard[i2][i1]))
-                        addMove(y, x, i1, i2, m, chessBoard[x][y]);
+                        addMove(y, x, i1, i2, depth, chessBoard[x][y]);
                     return;
                 }
             else if(!isNeighbour)
-                addMove(y, x, i1, i2, m, chessBoard[x][y]);
+                addMove(y, x, i1, i2, depth, chessBoard[x][y]);
 
     }
 
@@ -224,45 +223,45 @@ public final class MoveGenerator{
      * Here x is the row and y the column. Each direction adds empty squares up to the first piece,
      * which is added unless it is on the same side, and then stops.
      */
-    final void generateRookMoves(byte chessBoard[][], int x, int y, int m){
+    final void generateRookMoves(byte chessBoard[][], int x, int y, int depth){
         byte sq = chessBoard[x][y];
-        for(int I1 = y + 1, i2 = x; I1 < 9; I1++){
-            if(0 == chessBoard[i2][I1]){
-                addMove(y, x, I1, i2, m, chessBoard[x][y]);
+        for(int col = y + 1, row = x; col < 9; col++){
+            if(0 == chessBoard[row][col]){
+                addMove(y, x, col, row, depth, chessBoard[x][y]);
                 continue;
             }
-            if(!isSameSide(sq, chessBoard[i2][I1]))
-                addMove(y, x, I1, i2, m, chessBoard[x][y]);
+            if(!isSameSide(sq, chessBoard[row][col]))
+                addMove(y, x, col, row, depth, chessBoard[x][y]);
             break;
         }
 
-        for(int I2 = y - 1, i3 = x; I2 >= 0; I2--){
-            if(0 == chessBoard[i3][I2]){
-                addMove(y, x, I2, i3, m, chessBoard[x][y]);
+        for(int col = y - 1, row = x; col >= 0; col--){
+            if(0 == chessBoard[row][col]){
+                addMove(y, x, col, row, depth, chessBoard[x][y]);
                 continue;
             }
-            if(!isSameSide(sq, chessBoard[i3][I2]))
-                addMove(y, x, I2, i3, m, chessBoard[x][y]);
+            if(!isSameSide(sq, chessBoard[row][col]))
+                addMove(y, x, col, row, depth, chessBoard[x][y]);
             break;
         }
 
-        for(int i1 = y, I3 = x + 1; I3 < 10; I3++){
-            if(0 == chessBoard[I3][i1]){
-                addMove(y, x, i1, I3, m, chessBoard[x][y]);
+        for(int col = y, row = x + 1; row < 10; row++){
+            if(0 == chessBoard[row][col]){
+                addMove(y, x, col, row, depth, chessBoard[x][y]);
                 continue;
             }
-            if(!isSameSide(sq, chessBoard[I3][i1]))
-                addMove(y, x, i1, I3, m, chessBoard[x][y]);
+            if(!isSameSide(sq, chessBoard[row][col]))
+                addMove(y, x, col, row, depth, chessBoard[x][y]);
             break;
         }
 
-        for(int i1 = y, I4 = x - 1; I4 >= 0; I4--){
-            if(0 == chessBoard[I4][i1]){
-                addMove(y, x, i1, I4, m, chessBoard[x][y]);
+        for(int col = y, row = x - 1; row >= 0; row--){
+            if(0 == chessBoard[row][col]){
+                addMove(y, x, col, row, depth, chessBoard[x][y]);
                 continue;
             }
-            if(!isSameSide(sq, chessBoard[I4][i1]))
-                addMove(y, x, i1, I4, m, chessBoard[x][y]);
+            if(!isSameSide(sq, chessBoard[row][col]))
+                addMove(y, x, col, row, depth, chessBoard[x][y]);
             break;
         }
 
@@ -272,66 +271,66 @@ public final class MoveGenerator{
      * Here y is the row and x the column. Only the four two-square diagonal jumps are tried;
      * isValidMove rejects a blocked midpoint and a landing row on the wrong half for this side.
      */
-    final void generateElephantMoves(byte chessBoard[][], int y, int x, int m){
+    final void generateElephantMoves(byte chessBoard[][], int y, int x, int depth){
         if(((x + 2) < 9) && ((y + 2) < 10) &&
                 (isValidMove(chessBoard, x, y, x + 2, y + 2, side)))
-            addMove(x, y, x + 2, y + 2, m, chessBoard[y][x]);
+            addMove(x, y, x + 2, y + 2, depth, chessBoard[y][x]);
         if(((x + 2) < 9) && ((y - 2) >= 0) &&
                 (isValidMove(chessBoard, x, y, x + 2, y - 2, side)))
-            addMove(x, y, x + 2, y - 2, m, chessBoard[y][x]);
+            addMove(x, y, x + 2, y - 2, depth, chessBoard[y][x]);
         if(((x - 2) >= 0) && ((y + 2) < 10) &&
                 (isValidMove(chessBoard, x, y, x - 2, y + 2, side)))
-            addMove(x, y, x - 2, y + 2, m, chessBoard[y][x]);
+            addMove(x, y, x - 2, y + 2, depth, chessBoard[y][x]);
         if(((x - 2) >= 0) && ((y - 2) >= 0) &&
                 (isValidMove(chessBoard, x, y, x - 2, y - 2, side)))
-            addMove(x, y, x - 2, y - 2, m, chessBoard[y][x]);
+            addMove(x, y, x - 2, y - 2, depth, chessBoard[y][x]);
     }
 
     /**
      * Eight L-shaped targets are tried. isValidMove rejects any whose leg square, the neighbour
      * toward the two-square side, is occupied.
      */
-    final void generateHorseMoves(byte chessBoard[][], int y, int x, int m){
+    final void generateHorseMoves(byte chessBoard[][], int y, int x, int depth){
         if(((x + 2) < 9) && ((y + 1) < 10) &&
                 (isValidMove(chessBoard, x, y, x + 2, y + 1, side)))
-            addMove(x, y, x + 2, y + 1, m, chessBoard[y][x]);
+            addMove(x, y, x + 2, y + 1, depth, chessBoard[y][x]);
         if(((x + 2) < 9) && ((y - 1) >= 0) &&
                 (isValidMove(chessBoard, x, y, x + 2, y - 1, side)))
-            addMove(x, y, x + 2, y - 1, m, chessBoard[y][x]);
+            addMove(x, y, x + 2, y - 1, depth, chessBoard[y][x]);
         if(((x - 2) >= 0) && ((y + 1) < 10) &&
                 (isValidMove(chessBoard, x, y, x - 2, y + 1, side)))
-            addMove(x, y, x - 2, y + 1, m, chessBoard[y][x]);
+            addMove(x, y, x - 2, y + 1, depth, chessBoard[y][x]);
         if(((x - 2) >= 0) && ((y - 1) >= 0) &&
                 (isValidMove(chessBoard, x, y, x - 2, y - 1, side)))
-            addMove(x, y, x - 2, y - 1, m, chessBoard[y][x]);
+            addMove(x, y, x - 2, y - 1, depth, chessBoard[y][x]);
         if(((x + 1) < 9) && ((y + 2) < 10) &&
                 (isValidMove(chessBoard, x, y, x + 1, y + 2, side)))
-            addMove(x, y, x + 1, y + 2, m, chessBoard[y][x]);
+            addMove(x, y, x + 1, y + 2, depth, chessBoard[y][x]);
         if(((x - 1) >= 0) && ((y + 2) < 10) &&
                 (isValidMove(chessBoard, x, y, x - 1, y + 2, side)))
-            addMove(x, y, x - 1, y + 2, m, chessBoard[y][x]);
+            addMove(x, y, x - 1, y + 2, depth, chessBoard[y][x]);
         if(((x + 1) < 9) && ((y - 2) >= 0) &&
                 (isValidMove(chessBoard, x, y, x + 1, y - 2, side)))
-            addMove(x, y, x + 1, y - 2, m, chessBoard[y][x]);
+            addMove(x, y, x + 1, y - 2, depth, chessBoard[y][x]);
         if(((x - 1) >= 0) && ((y - 2) >= 0) &&
                 (isValidMove(chessBoard, x, y, x - 1, y - 2, side)))
-            addMove(x, y, x - 1, y - 2, m, chessBoard[y][x]);
+            addMove(x, y, x - 1, y - 2, depth, chessBoard[y][x]);
     }
 
     /**
      * Both 3x3 regions are scanned, so a capture of the opposing general along an open column can
      * be found as well as steps near home. isValidMove decides which targets pass.
      */
-    final void generateGeneralMoves(byte chessBoard[][], int y, int x, int m){
+    final void generateGeneralMoves(byte chessBoard[][], int y, int x, int depth){
         for(int i1 = 0; i1 < 3; i1++)
             for(int i2 = 3; i2 < 6; i2++)
                 if(isValidMove(chessBoard, x, y, i2, i1, side))
-                    addMove(x, y, i2, i1, m, chessBoard[y][x]);
+                    addMove(x, y, i2, i1, depth, chessBoard[y][x]);
 
         for(int i1 = 7; i1 < 10; i1++)
             for(int i2 = 3; i2 < 6; i2++)
                 if(isValidMove(chessBoard, x, y, i2, i1, side))
-                    addMove(x, y, i2, i1, m, chessBoard[y][x]);
+                    addMove(x, y, i2, i1, depth, chessBoard[y][x]);
 
     }
 
@@ -339,11 +338,11 @@ public final class MoveGenerator{
      * Only columns 3–5 of rows 7–9 (side 22) or 0–2 (any other side) are tried, the rows
      * isValidMove allows, and it then requires exactly one diagonal step.
      */
-    final void generatePalaceMoves(byte chessBoard[][], int y, int x, int m){
+    final void generateOppositeAdvisorMoves(byte chessBoard[][], int y, int x, int depth){
         for(int i1 = side == 22 ? 7 : 0; i1 < (side == 22 ? 10 : 3); i1++)
             for(int i2 = 3; i2 < 6; i2++)
                 if(isValidMove(chessBoard, x, y, i2, i1, side))
-                    addMove(x, y, i2, i1, m, chessBoard[y][x]);
+                    addMove(x, y, i2, i1, depth, chessBoard[y][x]);
 
     }
 
@@ -351,7 +350,7 @@ public final class MoveGenerator{
      * Mirror of generateSoldierMoves: with side 22 this piece advances to row-1 and steps sideways
      * only on rows 0–4.
      */
-    final void generateOppositeSoldierMoves(byte chessBoard[][], int x, int y, int m){
+    final void generateOppositeSoldierMoves(byte chessBoard[][], int x, int y, int depth){
         byte sq = chessBoard[x][y];
         int i1 = x;
         int i2 = y;
@@ -359,43 +358,43 @@ public final class MoveGenerator{
             i1 = x - 1;
             i2 = y;
             if(i1 >= 0 && (!isSameSide(sq, chessBoard[i1][i2])))
-                addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                addMove(y, x, i2, i1, depth, chessBoard[x][y]);
             if(x < 5){
                 i1 = x;
                 i2 = y + 1;
                 if(i2 < 9 && (!isSameSide(sq, chessBoard[i1][i2])))
-                    addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                    addMove(y, x, i2, i1, depth, chessBoard[x][y]);
                 i1 = x;
                 i2 = y - 1;
                 if(i2 >= 0 && (!isSameSide(sq, chessBoard[i1][i2])))
-                    addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                    addMove(y, x, i2, i1, depth, chessBoard[x][y]);
             }
         } else{
             i1 = x + 1;
             i2 = y;
             if(i1 < 10 && (!isSameSide(sq, chessBoard[i1][i2])))
-                addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                addMove(y, x, i2, i1, depth, chessBoard[x][y]);
             if(x > 4){
                 i1 = x;
                 i2 = y + 1;
                 if(i2 < 9 && (!isSameSide(sq, chessBoard[i1][i2])))
-                    addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                    addMove(y, x, i2, i1, depth, chessBoard[x][y]);
                 i1 = x;
                 i2 = y - 1;
                 if(i2 >= 0 && (!isSameSide(sq, chessBoard[i1][i2])))
-                    addMove(y, x, i2, i1, m, chessBoard[x][y]);
+                    addMove(y, x, i2, i1, depth, chessBoard[x][y]);
             }
         }
     }
 
-    final boolean isRed(int i){
+    final boolean isBlack(int i){
         if(i >= 1 && i <= 7)
             return true;
         else
             return false;
     }
 
-    final boolean isBlack(int i){
+    final boolean isRed(int i){
         if(i >= 8 && i <= 14)
             return true;
         else
@@ -407,7 +406,7 @@ public final class MoveGenerator{
      * The generators rely on this to accept moves onto empty squares.
      */
     final boolean isSameSide(int sq1, int sq2){
-        if((isRed(sq1) && isRed(sq2)) || (isBlack(sq1) && isBlack(sq2)))
+        if((isBlack(sq1) && isBlack(sq2)) || (isRed(sq1) && isRed(sq2)))
             return true;
         else
             return false;
@@ -572,39 +571,39 @@ public final class MoveGenerator{
             if(fromY != toY && fromX != toX)
                 return false;
             // A capture needs exactly one piece between the squares. For example, from column 1 to
-            // column 6 on one row with only column 3 occupied, k1 is 1. A quiet move needs the
-            // path fully clear.
+            // column 6 on one row with only column 3 occupied, screens is 1. A quiet move needs
+            // the path fully clear.
             if(chessBoard[toY][toX] != 0){
-                int k1 = 0;
+                int screens = 0;
                 if(fromY == toY){
                     if(fromX < toX){
                         for(int i2 = fromX + 1; i2 < toX; i2++)
                             if(chessBoard[fromY][i2] != 0)
-                                k1++;
+                                screens++;
 
-                        if(k1 != 1)
+                        if(screens != 1)
                             return false;
                     } else{
                         for(int j2 = toX + 1; j2 < fromX; j2++)
                             if(chessBoard[fromY][j2] != 0)
-                                k1++;
+                                screens++;
 
-                        if(k1 != 1)
+                        if(screens != 1)
                             return false;
                     }
                 } else if(fromY < toY){
                     for(int k2 = fromY + 1; k2 < toY; k2++)
                         if(chessBoard[k2][fromX] != 0)
-                            k1++;
+                            screens++;
 
-                    if(k1 != 1)
+                    if(screens != 1)
                         return false;
                 } else{
                     for(int l2 = toY + 1; l2 < fromY; l2++)
                         if(chessBoard[l2][fromX] != 0)
-                            k1++;
+                            screens++;
 
-                    if(k1 != 1)
+                    if(screens != 1)
                         return false;
                 }
             } else if(fromY == toY){
@@ -635,24 +634,24 @@ public final class MoveGenerator{
         case 3:
         case 10:
             if((Math.abs(toX - fromX) == 1 && Math.abs(toY - fromY) == 2) || (Math.abs(toX - fromX) == 2 && Math.abs(toY - fromY) == 1)){
-                int toNewX = 0;
-                int toNewY = 0;
+                int legX = 0;
+                int legY = 0;
                 // The leg is the square next to the origin along the two-step axis. From (1,0) to
                 // (2,2), toY - fromY is 2, so (1,1) must be empty.
                 if(toX - fromX == 2){
-                    toNewX = fromX + 1;
-                    toNewY = fromY;
+                    legX = fromX + 1;
+                    legY = fromY;
                 } else if(fromX - toX == 2){
-                    toNewX = fromX - 1;
-                    toNewY = fromY;
+                    legX = fromX - 1;
+                    legY = fromY;
                 } else if(toY - fromY == 2){
-                    toNewX = fromX;
-                    toNewY = fromY + 1;
+                    legX = fromX;
+                    legY = fromY + 1;
                 } else if(fromY - toY == 2){
-                    toNewX = fromX;
-                    toNewY = fromY - 1;
+                    legX = fromX;
+                    legY = fromY - 1;
                 }
-                if(chessBoard[toNewY][toNewX] != 0)
+                if(chessBoard[legY][legX] != 0)
                     return false;
             } else{
                 return false;

@@ -36,22 +36,22 @@ public final class AiSearch extends GameBase {
 					this.game.rules.searchFlag);
 		}
 		// 当前深度，该子局面可能着法数目
-		int moveNum = config.generateMoves(this.board, maxDepth,
+		int moveNum = moveGenerator.generateMoves(this.board, maxDepth,
 				(this.moveCount - maxDepth) % 2, this.game.rules.searchFlag);
 		// 给所有可能着法一个评分
 		for (int i = 0; i < moveNum; i++) {
-			this.config.cells[maxDepth][i].score = this.history
-					.get(config.cells[maxDepth][i]);
+			this.moveGenerator.cells[maxDepth][i].score = this.history
+					.get(moveGenerator.cells[maxDepth][i]);
 		}
-		history.sort(this.config.cells[maxDepth], moveNum, false);// 按评分排序各可能着法
+		history.sort(this.moveGenerator.cells[maxDepth], moveNum, false);// 按评分排序各可能着法
 		bestIdx = -1;
 		for (int i = 0; i < moveNum; i++) {
 			// The byte returned by makeMove must be handed to undoMove to restore the position.
-			byte captured = this.makeMove(this.config.cells[maxDepth][i]);// 移动一步
+			byte captured = this.makeMove(this.moveGenerator.cells[maxDepth][i]);// 移动一步
 			// Negamax: the child searches the negated, swapped window (-alpha, -n), and its result
 			// is negated back.
 			score = -this.search(maxDepth - 1, -alpha, -n);
-			this.undoMove(this.config.cells[maxDepth][i], captured);// 撤销一步
+			this.undoMove(this.moveGenerator.cells[maxDepth][i], captured);// 撤销一步
 			if (score > n) {// 更新下界
 				bestIdx = i;
 				n = score;
@@ -61,7 +61,7 @@ public final class AiSearch extends GameBase {
 					System.out.println(score);
 					// On the depth-3 pass, a better depth-2 score keeps the depth-2 move and ends
 					// the search at once.
-					if (this.bestMove != null && this.game.config.suppressed) {
+					if (this.bestMove != null && this.game.moveGenerator.suppressed) {
 						System.out.println("use 2 ");
 						if (this.bestScore > score) {
 							this.lastMove = this.bestMove;
@@ -70,7 +70,7 @@ public final class AiSearch extends GameBase {
 						}
 					}
 
-					this.lastMove = this.config.cells[maxDepth][i];
+					this.lastMove = this.moveGenerator.cells[maxDepth][i];
 				}
 			}
 			// On a cutoff the cutting move is recorded so that history.update rewards it.
@@ -82,7 +82,7 @@ public final class AiSearch extends GameBase {
 		// Stays -1 when no move raised the lower bound, and then history is left unchanged.
 		if (bestIdx != -1) {
 			/* 增大该着法的分数 */
-			this.history.update(this.config.cells[maxDepth][bestIdx], maxDepth);
+			this.history.update(this.moveGenerator.cells[maxDepth][bestIdx], maxDepth);
 		}
 		return n;
 	}// search
@@ -93,7 +93,7 @@ public final class AiSearch extends GameBase {
 	 */
 	public final void setBoard(byte[][] board) {
 		this.bestMove = null;// 最好的着法
-		this.game.config.suppressed = false;
+		this.game.moveGenerator.suppressed = false;
 		this.bestScore = 0;
 		// 进行搜索，查找最好着法
 		System.out.println("SearchAGoodMove");
@@ -109,7 +109,7 @@ public final class AiSearch extends GameBase {
 		bestScore = search(moveCount, -20000, 20000);
 		bestMove = this.lastMove;
 		if (this.lastMove != null) {
-			// Copied into a new Move because lastMove is an entry of config.cells, which the
+			// Copied into a new Move because lastMove is an entry of moveGenerator.cells, which the
 			// second search reuses.
 			bestMove = new Move();
 			bestMove.piece = this.lastMove.piece;
@@ -123,7 +123,7 @@ public final class AiSearch extends GameBase {
 		System.out.println("m_cmBestMove");
 		this.game.rules.searchFlag = 22;
 		depth = 3;
-		this.game.config.suppressed = true;
+		this.game.moveGenerator.suppressed = true;
 		this.board = Struct.copy(board);
 		moveCount = depth;// 设定搜索起始深度
 

@@ -26,7 +26,7 @@ public class BluetoothConnection {
 	}
 
 	/** safe close for all connections */
-	public final synchronized void close2() {
+	public final synchronized void close() {
 		try {
 			if (channel != null) {
 				channel.close();

@@ -66,7 +66,7 @@ public final class Board {
 	 * 22, whichever side asks.
 	 */
 	public final boolean canMove(byte[][] board, int fromCol, int fromRow, int toCol, int toRow, int side) {
-		return owner.config.isValidMove(board, fromCol, fromRow, toCol, toRow, 22);
+		return owner.moveGenerator.isValidMove(board, fromCol, fromRow, toCol, toRow, 22);
 	}
 
 	/** 1 when the player's own general has been taken, -1 when the opponent's has, else 0. */

@@ -39,8 +39,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 
 	private long startOffset;
 
-	HelpScreen resources;
-	SplashScreen mainMenu;
+	HelpScreen help;
+	SplashScreen splash;
 
 	ChessGameScreen gamePlay;
 
@@ -57,7 +57,7 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 
 	short imageCount;
 	final String[] commandNames;
-	MoveGenerator config = null;
+	MoveGenerator moveGenerator = null;
 
 	chessSaver saver;
 
@@ -65,7 +65,7 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 
 	static int screenWidth;
 
-	GameBase game = null;
+	GameBase engine = null;
 
 	ServerThread server;
 
@@ -98,8 +98,8 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 		screenManager = null;
 		gamePlay = null;
 		menu = null;
-		resources = null;
-		mainMenu = null;
+		help = null;
+		splash = null;
 		errorScreen = null;
 		new Random();
 		exiting = false;
@@ -130,13 +130,13 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 		screenHeight = 208;
 		screenWidth = 208;
 
-		config = new MoveGenerator();
+		moveGenerator = new MoveGenerator();
 		settings = new Settings();
-		game = new AiSearch(this);
+		engine = new AiSearch(this);
 
-		game.settings = settings;
-		game.config = config;
-		game.depth = 3;
+		engine.settings = settings;
+		engine.moveGenerator = moveGenerator;
+		engine.depth = 3;
 		// the top-level-depth
 
 		images = new ImageSprite[12];
@@ -148,11 +148,11 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 		screenManager.attach(this);
 		gamePlay = new ChessGameScreen();
 		menu = new MenuScreen();
-		resources = new HelpScreen();
-		mainMenu = new SplashScreen(this);
+		help = new HelpScreen();
+		splash = new SplashScreen(this);
 
 		errorScreen = new ErrorScreen();
-		screenManager.startLoad(null, mainMenu, false);
+		screenManager.startLoad(null, splash, false);
 
 		discovery = new BluetoothDiscovery(this);
 		discovery.setUuid("20000000000010008000006057028C19");

@@ -931,7 +931,7 @@ public final class ChessGameScreen extends Screen {
                     host.menu.state = 0;
                     try {
                         if (host.connection != null) {
-                            host.connection.close2();
+                            host.connection.close();
                         }
                     } catch (Exception ignored) {
                     }
@@ -968,7 +968,7 @@ public final class ChessGameScreen extends Screen {
                         host.screenManager.startLoadDefault(this, host.menu);
                         host.menu.state = 0;
                         host.sendMessage("quit");
-                        host.connection.close2();
+                        host.connection.close();
                         break;
                     }
                     case -6:
@@ -989,7 +989,7 @@ public final class ChessGameScreen extends Screen {
                         host.screenManager.startLoadDefault(this, host.menu);
                         host.menu.state = 0;
                         host.sendMessage("quit");
-                        host.connection.close2();
+                        host.connection.close();
                         break;
                     }
                     default:
@@ -1098,14 +1098,14 @@ public final class ChessGameScreen extends Screen {
                                         if (blinkCount == 10) {
                                             // The engine's move is copied field by field into a
                                             // new Move. history therefore holds its own object
-                                            // rather than host.game.lastMove itself.
+                                            // rather than host.engine.lastMove itself.
                                             replayMove = new Move();
-                                            replayMove.captured = host.game.lastMove.captured;
-                                            replayMove.piece = host.game.lastMove.piece;
-                                            replayMove.from.file = host.game.lastMove.from.file;
-                                            replayMove.from.rank = host.game.lastMove.from.rank;
-                                            replayMove.to.file = host.game.lastMove.to.file;
-                                            replayMove.to.rank = host.game.lastMove.to.rank;
+                                            replayMove.captured = host.engine.lastMove.captured;
+                                            replayMove.piece = host.engine.lastMove.piece;
+                                            replayMove.from.file = host.engine.lastMove.from.file;
+                                            replayMove.from.rank = host.engine.lastMove.from.rank;
+                                            replayMove.to.file = host.engine.lastMove.to.file;
+                                            replayMove.to.rank = host.engine.lastMove.to.rank;
                                             host.rules.doMove(replayMove);
                                             host.rules.history.push(replayMove);
 
@@ -1133,19 +1133,19 @@ public final class ChessGameScreen extends Screen {
                                                     handState = 1;
                                                     if (this.pieceSkin == 0) {
                                                         this.showBanner(
-                                                                host.rules.describeMove(host.game.lastMove.from.file,
-                                                                        host.game.lastMove.from.rank,
-                                                                        host.game.lastMove.to.file,
-                                                                        host.game.lastMove.to.rank,
-                                                                        host.game.lastMove.piece),
+                                                                host.rules.describeMove(host.engine.lastMove.from.file,
+                                                                        host.engine.lastMove.from.rank,
+                                                                        host.engine.lastMove.to.file,
+                                                                        host.engine.lastMove.to.rank,
+                                                                        host.engine.lastMove.piece),
                                                                 10, 10, 1);
                                                     } else if (this.pieceSkin == 1) {
                                                         this.showBanner(
-                                                                host.rules.describeMoveAlt(host.game.lastMove.from.file,
-                                                                        host.game.lastMove.from.rank,
-                                                                        host.game.lastMove.to.file,
-                                                                        host.game.lastMove.to.rank,
-                                                                        host.game.lastMove.piece),
+                                                                host.rules.describeMoveAlt(host.engine.lastMove.from.file,
+                                                                        host.engine.lastMove.from.rank,
+                                                                        host.engine.lastMove.to.file,
+                                                                        host.engine.lastMove.to.rank,
+                                                                        host.engine.lastMove.piece),
                                                                 10, 10, 1);
                                                     }
                                                     inputReady = true;
@@ -1188,7 +1188,7 @@ public final class ChessGameScreen extends Screen {
                 break;
             }
             // Draws the waiting text for three paints before host.canPaint is cleared and
-            // host.game.setBoard receives the current squares. The message is therefore on screen
+            // host.engine.setBoard receives the current squares. The message is therefore on screen
             // before the board is handed over.
             case 4: {
                 waitTicks++;
@@ -1206,7 +1206,7 @@ public final class ChessGameScreen extends Screen {
                 if (waitTicks >= 3) {
                     this.waitTicks = 0;
                     host.canPaint = false;
-                    host.game.setBoard(host.rules.squares);
+                    host.engine.setBoard(host.rules.squares);
                 }
                 break;
             }
@@ -1789,7 +1789,7 @@ public final class ChessGameScreen extends Screen {
                         } else if (pieceSkin == 1) {
                             this.pieceImage = new ImageSprite("/chess2.png");
                         }
-                        host.game.depth = 2;
+                        host.engine.depth = 2;
                         if (host.rules.playerFirst) {
                             handState = 1;
                         } else {
@@ -2267,7 +2267,7 @@ public final class ChessGameScreen extends Screen {
     }
 
     /**
-     * Starts playing out host.game.lastMove in state 1. The from-square becomes the selection, so
+     * Starts playing out host.engine.lastMove in state 1. The from-square becomes the selection, so
      * paint blinks it, and both markers point at the move. dragging and animating are set before
      * the null check. A null lastMove starts the lose scroll and drops the selection, and with no
      * move to play out animating is cleared again.
@@ -2275,19 +2275,19 @@ public final class ChessGameScreen extends Screen {
     public final void playComputerMove() {
         dragging = true;
         animating = true;
-        if (host.game.lastMove == null) {
+        if (host.engine.lastMove == null) {
             loseShowing = true;
             dragging = false;
             animating = false;
             return;
         }
-        selectedCol = host.game.lastMove.from.file;
-        selectedRow = host.game.lastMove.from.rank;
+        selectedCol = host.engine.lastMove.from.file;
+        selectedRow = host.engine.lastMove.from.rank;
 
-        lastFromCol = host.game.lastMove.from.file;
-        lastFromRow = host.game.lastMove.from.rank;
+        lastFromCol = host.engine.lastMove.from.file;
+        lastFromRow = host.engine.lastMove.from.rank;
 
-        lastToCol = host.game.lastMove.to.file;
-        lastToRow = host.game.lastMove.to.rank;
+        lastToCol = host.engine.lastMove.to.file;
+        lastToRow = host.engine.lastMove.to.rank;
     }
 }

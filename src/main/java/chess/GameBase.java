@@ -2,7 +2,7 @@ package chess;
 
 public abstract class GameBase {
 	Settings settings = null;
-	MoveGenerator config = null;
+	MoveGenerator moveGenerator = null;
 	int depth;
 	byte[][] board;// the current chess-board
 	public GameBase() {

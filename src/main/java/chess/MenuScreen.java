@@ -180,7 +180,7 @@ public final class MenuScreen extends Screen {
             case -6:
             case -5:
             case 53: {
-                // 0 goes to new/saved game, 1 to Bluetooth mode, 2 and 3 open the resources screen
+                // 0 goes to new/saved game, 1 to Bluetooth mode, 2 and 3 open the help screen
                 // in its modes 1 and 2, and 4 exits the MIDlet.
                 switch (menuIndex) {
                 case 0: {
@@ -198,13 +198,13 @@ public final class MenuScreen extends Screen {
                     break;
                 }
                 case 2: {
-                    game.screenManager.startLoad(this,game.resources, false);
-                    game.resources.state = 1;
+                    game.screenManager.startLoad(this,game.help, false);
+                    game.help.state = 1;
                     break;
                 }
                 case 3: {
-                    game.screenManager.startLoad(this,game.resources, false);
-                    game.resources.state = 2;
+                    game.screenManager.startLoad(this,game.help, false);
+                    game.help.state = 2;
                     break;
                 }
                 case 1:{
@@ -265,7 +265,7 @@ public final class MenuScreen extends Screen {
                 game.rules = new Board(game);
                 // The old connection is closed before the new thread replaces it.
                 if (game.connection != null) {
-                    game.connection.close2();
+                    game.connection.close();
                 }
                 switch (modeIndex) {
 
@@ -786,7 +786,7 @@ public final class MenuScreen extends Screen {
 				loadingTicks++;
 				if (loadingTicks >= 2) {
 					loadingTicks = 0;
-					game.resources.loadTexts();
+					game.help.loadTexts();
 					state = 0;
 					// This leaves the switch without drawing the loading text on the frame that
 					// switches to the main menu.

@@ -20,7 +20,7 @@ final class ReceiveThread extends Thread {
 							|| canvas.gamePlay.screenState == 17
 							|| canvas.gamePlay.screenState == 20
 							|| canvas.gamePlay.screenState == 21) {
-						canvas.connection.close2();
+						canvas.connection.close();
 						canvas.menu.menuIndex = 0;
 						canvas.menu.modeIndex = 0;
 						canvas.menu.deviceIndex = 0;
@@ -38,7 +38,7 @@ final class ReceiveThread extends Thread {
 			} catch (Exception ie) {
 				if (canvas.gamePlay.screenState == 18
 						|| canvas.gamePlay.screenState == 17) {
-					canvas.connection.close2();
+					canvas.connection.close();
 					canvas.menu.menuIndex = 0;
 					canvas.menu.modeIndex = 0;
 					canvas.menu.deviceIndex = 0;

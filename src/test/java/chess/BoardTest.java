@@ -80,7 +80,7 @@ public class BoardTest {
 
 	@Test
 	public void advisorsAreGeneratedInThePalaceOfTheSideAsked() {
-		MoveGenerator generator = rules.owner.config;
+		MoveGenerator generator = rules.owner.moveGenerator;
 		assertEquals(4, generator.generateMoves(with(5, 4, 1), 0, 0, 22));
 		assertEquals(4, generator.generateMoves(with(12, 4, 8), 0, 1, 22));
 		assertEquals(4, generator.generateMoves(with(5, 4, 8), 0, 1, 11));

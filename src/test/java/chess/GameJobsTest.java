@@ -44,21 +44,21 @@ public class GameJobsTest {
 	@Test
 	public void helpPagesIntoTheRulesAndBackAndAboutShowsItsLines() {
 		press(DOWN, DOWN, FIRE);
-		assertSame(game.resources, game.screen);
-		assertEquals(1, game.resources.state);
-		for (int i = 0; i < 10 && game.resources.section == 0; i++)
+		assertSame(game.help, game.screen);
+		assertEquals(1, game.help.state);
+		for (int i = 0; i < 10 && game.help.section == 0; i++)
 			press(DOWN);
-		assertEquals(1, game.resources.section);
-		assertSame(game.resources.rulesLines, game.resources.currentLines);
+		assertEquals(1, game.help.section);
+		assertSame(game.help.rulesLines, game.help.currentLines);
 		press(UP);
-		assertEquals(0, game.resources.section);
+		assertEquals(0, game.help.section);
 		press(RIGHT_SOFT);
 		assertSame(game.menu, game.screen);
 		assertEquals(0, game.menu.state);
 
 		press(DOWN, DOWN, DOWN, FIRE);
-		assertEquals(2, game.resources.state);
-		assertTrue(Arrays.asList(game.resources.aboutLines).contains("Game Version:  " + ChessCanvas.version));
+		assertEquals(2, game.help.state);
+		assertTrue(Arrays.asList(game.help.aboutLines).contains("Game Version:  " + ChessCanvas.version));
 		press(RIGHT_SOFT);
 		assertSame(game.menu, game.screen);
 	}
@@ -121,7 +121,7 @@ public class GameJobsTest {
 		Move reply = (Move) game.rules.history.peek();
 		assertEquals(before[reply.from.rank][reply.from.file], reply.piece);
 		assertTrue(reply.piece >= 1 && reply.piece <= 7);
-		assertTrue(game.config.isValidMove(before, reply.from.file, reply.from.rank, reply.to.file, reply.to.rank, 22));
+		assertTrue(game.moveGenerator.isValidMove(before, reply.from.file, reply.from.rank, reply.to.file, reply.to.rank, 22));
 		assertEquals(reply.piece, game.rules.squares[reply.to.rank][reply.to.file]);
 		assertEquals(0, game.rules.squares[reply.from.rank][reply.from.file]);
 	}
@@ -134,7 +134,7 @@ public class GameJobsTest {
 		press(FIRE, DOWN, FIRE);
 		for (int i = 0; i < 100 && !game.gamePlay.loseShowing; i++)
 			paint(1);
-		assertNull(game.game.lastMove);
+		assertNull(game.engine.lastMove);
 		assertEquals(1, game.gamePlay.screenState);
 		// the end-of-game scroll runs, and the pause key still answers
 		press(RIGHT_SOFT);

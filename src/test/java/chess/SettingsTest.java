@@ -68,8 +68,8 @@ public class SettingsTest {
 	public void theEngineTakesARookLeftHanging() throws Exception {
 		Phone.start();
 		Phone.game.gamePlay.attach(Phone.game);
-		Phone.game.game.setBoard(generalsAnd(2, 0, 3, 9, 0, 7));
-		Move move = Phone.game.game.lastMove;
+		Phone.game.engine.setBoard(generalsAnd(2, 0, 3, 9, 0, 7));
+		Move move = Phone.game.engine.lastMove;
 		assertEquals(0, move.from.file);
 		assertEquals(3, move.from.rank);
 		assertEquals(0, move.to.file);

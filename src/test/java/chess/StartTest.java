@@ -14,7 +14,7 @@ public class StartTest {
 	@Test
 	public void test1SplashHandsOverToTheLanguageChoice() throws Exception {
 		start();
-		assertSame(game.mainMenu, game.screen);
+		assertSame(game.splash, game.screen);
 		for (int i = 0; i < 100 && game.screen != game.menu; i++)
 			paint(1);
 		assertSame(game.menu, game.screen);
@@ -28,7 +28,7 @@ public class StartTest {
 		paint(3);
 		assertEquals(0, game.menu.state);
 		assertEquals(2, ChessCanvas.language);
-		assertNotNull(game.resources.briefLines);
+		assertNotNull(game.help.briefLines);
 		assertEquals("Back", app.wizard.backCommand.getLabel());
 	}
 

@@ -24,8 +24,8 @@ public final class AiSearch extends GameBase {
 		this.game = o;
 	}
 
-	/** 搜索生成树，参数 maxDepth 剩余搜索深度；n 为当前下界(alpha)；alpha 为上界(beta) */
-	final int search(int maxDepth, int n, int alpha) {
+	/** 搜索生成树，参数 maxDepth 剩余搜索深度；alpha 为当前下界；beta 为上界 */
+	final int search(int maxDepth, int alpha, int beta) {
 		// Counts every visited node, leaves included; setBoard resets it before each pass.
 		nodeCount++;
 		int bestIdx = 0;
@@ -48,13 +48,13 @@ public final class AiSearch extends GameBase {
 		for (int i = 0; i < moveNum; i++) {
 			// The byte returned by makeMove must be handed to undoMove to restore the position.
 			byte captured = this.makeMove(this.moveGenerator.cells[maxDepth][i]);// 移动一步
-			// Negamax: the child searches the negated, swapped window (-alpha, -n), and its result
-			// is negated back.
-			score = -this.search(maxDepth - 1, -alpha, -n);
+			// Negamax: the child searches the negated, swapped window (-beta, -alpha), and its
+			// result is negated back.
+			score = -this.search(maxDepth - 1, -beta, -alpha);
 			this.undoMove(this.moveGenerator.cells[maxDepth][i], captured);// 撤销一步
-			if (score > n) {// 更新下界
+			if (score > alpha) {// 更新下界
 				bestIdx = i;
-				n = score;
+				alpha = score;
 				// setBoard sets moveCount to the start depth, so equality means this is the root.
 				if (maxDepth == this.moveCount) {// 处于根节点
 					System.out.println( "count : " + nodeCount);
@@ -74,7 +74,7 @@ public final class AiSearch extends GameBase {
 				}
 			}
 			// On a cutoff the cutting move is recorded so that history.update rewards it.
-			if (n >= alpha) {// Alpha/Beta剪枝
+			if (alpha >= beta) {// Alpha/Beta剪枝
 				bestIdx = i;
 				break;
 			}
@@ -84,7 +84,7 @@ public final class AiSearch extends GameBase {
 			/* 增大该着法的分数 */
 			this.history.update(this.moveGenerator.cells[maxDepth][bestIdx], maxDepth);
 		}
-		return n;
+		return alpha;
 	}// search
 
 	/**

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 
 final class ChessCanvas extends Canvas implements Runnable, CommandListener,
@@ -113,9 +112,9 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 		stopReceive = false;
 		receiver = null;
 
-		commandNames = (new String[] { "startOK", "domove", "setOption",
+		commandNames = new String[] { "startOK", "domove", "setOption",
 				"setOptionFinish", "domoveOK", "gotoPlace", "startChess",
-				"place", "pause", "resume", "quit", "win", "lose" });
+				"place", "pause", "resume", "quit", "win", "lose" };
 
 		app = gameAppBase;
 		setFullScreenMode(true);
@@ -159,12 +158,12 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 		setMessageListener(this);
 	}
 
-	public final void drawImage(int px_x, int py_x, int px_w, int px_h,
-			int px_c, int py_c, ImageSprite image) {
+	public final void drawImage(int x, int y, int width, int height,
+			int sourceX, int sourceY, ImageSprite image) {
 		if (image.image == null || graphics == null)
 			return;
-		graphics.setClip(px_x, py_x, px_w, px_h);
-		graphics.drawImage(image.image, px_x - px_c, py_x - py_c, 20);
+		graphics.setClip(x, y, width, height);
+		graphics.drawImage(image.image, x - sourceX, y - sourceY, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
@@ -214,7 +213,7 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 	}
 
 	public final void commandAction(Command c, Displayable d) {
-		if (c.getCommandType() == 4) {
+		if (c.getCommandType() == Command.OK) {
 			screen.onKeyPressed(-6);
 			return;
 		} else {
@@ -231,15 +230,15 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 	private String[] splitBySpace(String s) {
 		String[] result = null;
 		int index = 0;
-		int temp = 0;
+		int count = 0;
 
 		try {
-			temp = 1;
+			count = 1;
 			for (int i = 0; i < s.length(); i++) {
 				if (s.charAt(i) == 32)
-					temp++;
+					count++;
 			}
-			result = new String[temp];
+			result = new String[count];
 			int begin = -1;
 
 			while (true) {
@@ -260,18 +259,18 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 	}
 
 	public final void drawOutlinedString(String s, int drawX, int drawY,
-			int i, int intColor1, int intColor2, Graphics g) {
-		g.setColor(intColor2);
-		g.drawString(s, drawX - 1, drawY - 1, i);
-		g.drawString(s, drawX + 1, drawY - 1, i);
-		g.drawString(s, drawX - 1, drawY + 1, i);
-		g.drawString(s, drawX + 1, drawY + 1, i);
-		g.drawString(s, drawX, drawY + 1, i);
-		g.drawString(s, drawX, drawY - 1, i);
-		g.drawString(s, drawX + 1, drawY, i);
-		g.drawString(s, drawX - 1, drawY, i);
-		g.setColor(intColor1);
-		g.drawString(s, drawX, drawY, i);
+			int anchor, int color, int outlineColor, Graphics g) {
+		g.setColor(outlineColor);
+		g.drawString(s, drawX - 1, drawY - 1, anchor);
+		g.drawString(s, drawX + 1, drawY - 1, anchor);
+		g.drawString(s, drawX - 1, drawY + 1, anchor);
+		g.drawString(s, drawX + 1, drawY + 1, anchor);
+		g.drawString(s, drawX, drawY + 1, anchor);
+		g.drawString(s, drawX, drawY - 1, anchor);
+		g.drawString(s, drawX + 1, drawY, anchor);
+		g.drawString(s, drawX - 1, drawY, anchor);
+		g.setColor(color);
+		g.drawString(s, drawX, drawY, anchor);
 	}
 
 	public final String[] getMessages() {
@@ -286,19 +285,19 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 	private int mapKeyCode(int keyCode) {
 		switch (keyCode) {
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			return -1;
 
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			return -2;
 
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			return -4;
 
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			return -3;
 
 		case -6:
@@ -325,20 +324,19 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 		if (newMessage == null)
 			return;
 
-		System.out.println(new StringBuffer().append("handleMessage : ").append(
-				newMessage).toString());
+		System.out.println("handleMessage : " + newMessage);
 
-		int CMD = -1;
+		int command = -1;
 
 		String[] values = splitBySpace(newMessage);
 		for (int i = 0; i < commandNames.length; i++) {
 			if (values[0].equals(commandNames[i])) {
-				CMD = i;
+				command = i;
 				break;
 			}
 		}
 
-		switch (CMD) {
+		switch (command) {
 		case 0:
 			screenManager.startLoadDefault(menu, gamePlay);
 			gamePlay.screenState = 12;
@@ -586,13 +584,13 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 		screen.graphics = null;
 	}
 
-	public final void pointerDragged(int px_x, int py_x) {
+	public final void pointerDragged(int x, int y) {
 	}
 
-	public final void pointerPressed(int px_x, int py_x) {
+	public final void pointerPressed(int x, int y) {
 	}
 
-	public final void pointerReleased(int px_x, int py_x) {
+	public final void pointerReleased(int x, int y) {
 	}
 
 	public final void run() {
@@ -654,10 +652,9 @@ final class ChessCanvas extends Canvas implements Runnable, CommandListener,
 	}
 
 	public final void showList(String[] items) {
-		((Form) app.wizard).deleteAll();
+		app.wizard.deleteAll();
 		for (int i = 0; i < items.length; i++)
-			((Form) app.wizard).append((new StringBuffer())
-					.append(items[i] + '\n').toString());
+			app.wizard.append(items[i] + '\n');
 	}
 
 	protected final void showNotify() {

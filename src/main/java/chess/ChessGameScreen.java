@@ -1,5 +1,6 @@
 package chess;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -231,7 +232,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 // '*' opens help text for the current language. A language value other than 1 or 2
                 // leaves the info text unchanged before showHelp.
-                if (keyCode == 42) {
+                if (keyCode == Canvas.KEY_STAR) {
                     if (ChessCanvas.language == 1) {
                         host.showList(host.app.wizard.playHelpTexts);
                     } else if (ChessCanvas.language == 2) {
@@ -252,7 +253,7 @@ public final class ChessGameScreen extends Screen {
                         screenState = 19;
                         return;
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if (!inputReady) {
                             return;
                         }
@@ -363,7 +364,7 @@ public final class ChessGameScreen extends Screen {
                         }
                         return;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         if (!inputReady) {
                             return;
                         }
@@ -392,7 +393,7 @@ public final class ChessGameScreen extends Screen {
                         handState = 1;
                         return;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         if (!inputReady) {
                             return;
                         }
@@ -417,7 +418,7 @@ public final class ChessGameScreen extends Screen {
                         handState = 1;
                         return;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (!inputReady) {
                             return;
                         }
@@ -442,7 +443,7 @@ public final class ChessGameScreen extends Screen {
                         handState = 1;
                         return;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (!inputReady) {
                             return;
                         }
@@ -466,7 +467,7 @@ public final class ChessGameScreen extends Screen {
                         }
                         handState = 1;
                         return;
-                    case 49: {
+                    case Canvas.KEY_NUM1: {
                         // take back the last pair of moves
                         if (host.rules.history.size() < 2) {
                             return;
@@ -491,7 +492,7 @@ public final class ChessGameScreen extends Screen {
                         host.rules.undoMove(second);
                         return;
                     }
-                    case 51: {
+                    case Canvas.KEY_NUM3: {
                         // replay a pair of moves that was taken back
                         if (redoCount >= undoCount) {
                             return;
@@ -516,7 +517,7 @@ public final class ChessGameScreen extends Screen {
                         host.rules.doMove(second);
                         return;
                     }
-                    case 57:
+                    case Canvas.KEY_NUM9:
                         if (locked) {
                             return;
                         }
@@ -535,7 +536,7 @@ public final class ChessGameScreen extends Screen {
                         return;
                 }
             case 5:
-                if (keyCode == 42) {
+                if (keyCode == Canvas.KEY_STAR) {
                     if (ChessCanvas.language == 1) {
                         host.showList(host.app.wizard.settingsTexts);
                     } else if (ChessCanvas.language == 2) {
@@ -547,7 +548,7 @@ public final class ChessGameScreen extends Screen {
                 handleSetupKey(keyCode);
                 return;
             case 8:
-                if (keyCode == 42) {
+                if (keyCode == Canvas.KEY_STAR) {
                     if (ChessCanvas.language == 1) {
                         host.showList(host.app.wizard.boardHelpTexts);
                     } else if (ChessCanvas.language == 2) {
@@ -594,7 +595,7 @@ public final class ChessGameScreen extends Screen {
                         host.sendMessage("pause");
                         break;
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if (!inputReady) {
                             return;
                         }
@@ -691,7 +692,7 @@ public final class ChessGameScreen extends Screen {
                         }
                         break;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         if (!inputReady) {
                             return;
                         }
@@ -718,7 +719,7 @@ public final class ChessGameScreen extends Screen {
                         handState = 1;
                         break;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         if (!inputReady) {
                             return;
                         }
@@ -743,7 +744,7 @@ public final class ChessGameScreen extends Screen {
                         handState = 1;
                         break;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (!inputReady) {
                             return;
                         }
@@ -768,7 +769,7 @@ public final class ChessGameScreen extends Screen {
                         handState = 1;
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (!inputReady) {
                             return;
                         }
@@ -850,7 +851,7 @@ public final class ChessGameScreen extends Screen {
                         dragging = false;
                         break;
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         // Same placement rules as handlePlacementKey, except that each fire on an
                         // empty square, and each removal, sends "place row col". On an empty
                         // square the message is sent even when the starting value there is 0 and
@@ -876,28 +877,28 @@ public final class ChessGameScreen extends Screen {
                         }
                         break;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         cursorCol++;
                         if (cursorCol > 8) {
                             cursorCol = 8;
                         }
                         break;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         cursorCol--;
                         if (cursorCol < 0) {
                             cursorCol = 0;
                         }
                         break;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         cursorRow++;
                         if (cursorRow > 9) {
                             cursorRow = 9;
                         }
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         cursorRow--;
                         if (cursorRow < 0) {
                             cursorRow = 0;
@@ -1001,7 +1002,7 @@ public final class ChessGameScreen extends Screen {
             case 25:
                 switch (keyCode) {
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if (placementBoard[cursorRow][cursorCol] == 0) {
                             placementBoard[cursorRow][cursorCol] = Board.initialBoard[cursorRow][cursorCol];
                             host.sendMessage("place " + cursorRow + " " + cursorCol);
@@ -1023,28 +1024,28 @@ public final class ChessGameScreen extends Screen {
                         }
                         break;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         cursorCol++;
                         if (cursorCol > 8) {
                             cursorCol = 8;
                         }
                         break;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         cursorCol--;
                         if (cursorCol < 0) {
                             cursorCol = 0;
                         }
                         break;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         cursorRow++;
                         if (cursorRow > 9) {
                             cursorRow = 9;
                         }
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         cursorRow--;
                         if (cursorRow < 0) {
                             cursorRow = 0;
@@ -1774,7 +1775,7 @@ public final class ChessGameScreen extends Screen {
             }
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (menuIndex) {
                     case 0:
                     case 1:
@@ -1816,7 +1817,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 return;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (menuIndex) {
                     case 0:
                         if (this.pieceSkin == 0) {
@@ -1842,7 +1843,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 return;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (menuIndex) {
                     case 0:
                         if (this.pieceSkin == 0) {
@@ -1867,7 +1868,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 return;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 // Up and down wrap over the four rows.
                 menuIndex++;
                 if (menuIndex > 3) {
@@ -1876,7 +1877,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 menuIndex--;
                 if (menuIndex < 0) {
                     menuIndex = 3;
@@ -1894,7 +1895,7 @@ public final class ChessGameScreen extends Screen {
      * empty stack makes the key do nothing.
      */
     private void handleReplayKey(int keyCode) {
-        if (keyCode == 42) {
+        if (keyCode == Canvas.KEY_STAR) {
             if (ChessCanvas.language == 1) {
                 host.showList(host.app.wizard.stepHelpTexts);
             } else if (ChessCanvas.language == 2) {
@@ -1942,7 +1943,7 @@ public final class ChessGameScreen extends Screen {
         switch (keyCode) {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (menuIndex) {
                     case 0:
                     case 1: {
@@ -1978,7 +1979,7 @@ public final class ChessGameScreen extends Screen {
                         return;
                 }
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (menuIndex) {
                     case 0:
                         // Sides are only 22 and 11. Left and right both swap them, and any other
@@ -1999,7 +2000,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 return;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (menuIndex) {
                     case 0:
                         if (host.rules.playerSide == 22) {
@@ -2018,7 +2019,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 return;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 // Rows wrap over 0-2.
                 menuIndex++;
                 if (menuIndex > 2) {
@@ -2027,7 +2028,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 menuIndex--;
                 if (menuIndex < 0) {
                     menuIndex = 2;
@@ -2066,7 +2067,7 @@ public final class ChessGameScreen extends Screen {
                 dragging = false;
                 return;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (placementBoard[cursorRow][cursorCol] == 0) {
                     placementBoard[cursorRow][cursorCol] = Board.initialBoard[cursorRow][cursorCol];
                     return;
@@ -2084,7 +2085,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 cursorCol++;
                 if (cursorCol > 8) {
                     cursorCol = 8;
@@ -2092,7 +2093,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 cursorCol--;
                 if (cursorCol < 0) {
                     cursorCol = 0;
@@ -2100,7 +2101,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 cursorRow++;
                 if (cursorRow > 9) {
                     cursorRow = 9;
@@ -2108,7 +2109,7 @@ public final class ChessGameScreen extends Screen {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 cursorRow--;
                 if (cursorRow < 0) {
                     cursorRow = 0;

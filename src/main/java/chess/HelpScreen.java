@@ -2,6 +2,7 @@ package chess;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -94,7 +95,7 @@ public final class HelpScreen extends Screen {
             case 1:
                 // 42 is the '*' key, which opens the context help tip for the current language
                 // instead of turning a page.
-                if (keyCode == 42) {
+                if (keyCode == Canvas.KEY_STAR) {
                     if (ChessCanvas.language == 1) {
                         owner2.showList(owner2.app.wizard.helpPageTexts);
                     } else if (ChessCanvas.language == 2) {
@@ -117,8 +118,8 @@ public final class HelpScreen extends Screen {
                     case -6:
                     case -5:
                     case -2:
-                    case 53:
-                    case 56:
+                    case Canvas.KEY_NUM5:
+                    case Canvas.KEY_NUM8:
                         // next page; after the last page of a section the next section starts
                         this.blockIndex++;
                         // pageIndex only drives the "n / total" counter and wraps on its own at
@@ -165,7 +166,7 @@ public final class HelpScreen extends Screen {
                         }
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         // previous page; before the first page the last page of the previous section is shown
                         this.blockIndex--;
                         this.pageIndex--;
@@ -213,7 +214,7 @@ public final class HelpScreen extends Screen {
                 }
                 return;
             case 2:
-                if (keyCode == 42) {
+                if (keyCode == Canvas.KEY_STAR) {
                     if (ChessCanvas.language == 1) {
                         owner2.showList(owner2.app.wizard.copyrightTexts);
                     } else if (ChessCanvas.language == 2) {

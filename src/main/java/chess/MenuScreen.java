@@ -2,6 +2,7 @@ package chess;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.LocalDevice;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -97,7 +98,7 @@ public final class MenuScreen extends Screen {
         if (state == 9) {
             switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 buttonIndex--;
                 if (buttonIndex < 0) {
                     buttonIndex = 1;
@@ -112,7 +113,7 @@ public final class MenuScreen extends Screen {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
 
                 buttonIndex++;
                 if (buttonIndex > 1) {
@@ -130,7 +131,7 @@ public final class MenuScreen extends Screen {
             }
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 state = 13;
                 // game.app.wizard is replaced here. The '*' handlers in states 0, 1 and 6 later fill
                 // it with their help texts.
@@ -149,7 +150,7 @@ public final class MenuScreen extends Screen {
         }
         if (state == 0) {
             // The help form is filled with this screen's texts, then shown.
-            if (keyCode == 42) {
+            if (keyCode == Canvas.KEY_STAR) {
                 if (ChessCanvas.language == 1) {
                     game.showList(game.app.wizard.mainMenuTexts);
                 } else if (ChessCanvas.language == 2) {
@@ -161,7 +162,7 @@ public final class MenuScreen extends Screen {
 
             switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 menuIndex--;
                 if (menuIndex < 0) {
                     menuIndex = 4;
@@ -170,7 +171,7 @@ public final class MenuScreen extends Screen {
 
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 menuIndex++;
                 if (menuIndex > 4) {
                     menuIndex = 0;
@@ -179,7 +180,7 @@ public final class MenuScreen extends Screen {
             }
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // 0 goes to new/saved game, 1 to Bluetooth mode, 2 and 3 open the help screen
                 // in its modes 1 and 2, and 4 exits the MIDlet.
                 switch (menuIndex) {
@@ -221,7 +222,7 @@ public final class MenuScreen extends Screen {
             return;
         }
         if (state == 1) {
-            if (keyCode == 42) {
+            if (keyCode == Canvas.KEY_STAR) {
                 if (ChessCanvas.language == 1) {
                     game.showList(game.app.wizard.networkHelpTexts);
                 } else if (ChessCanvas.language == 2) {
@@ -233,7 +234,7 @@ public final class MenuScreen extends Screen {
 
             switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 modeIndex--;
                 if (modeIndex < 0) {
                     modeIndex = 1;
@@ -243,7 +244,7 @@ public final class MenuScreen extends Screen {
 
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 modeIndex++;
                 if (modeIndex > 1) {
                     modeIndex = 0;
@@ -258,7 +259,7 @@ public final class MenuScreen extends Screen {
             }
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Each connection attempt starts from a fresh game screen and board, and any open
                 // connection is closed before a server or client is started.
                 game.gamePlay = new ChessGameScreen();
@@ -335,7 +336,7 @@ public final class MenuScreen extends Screen {
         } else if (state == 4) {
             switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 // deviceIndex wraps over deviceNames, which showDevices must have filled before
                 // state 4 is entered.
                 deviceIndex--;
@@ -346,7 +347,7 @@ public final class MenuScreen extends Screen {
 
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 deviceIndex++;
                 if (deviceIndex > deviceNames.length - 1) {
                     deviceIndex = 0;
@@ -370,7 +371,7 @@ public final class MenuScreen extends Screen {
             }
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // keep only the selected device; walk backwards so removals don't shift pending indices
                 for (int i = ChessCanvas.discovery.devices.size() - 1; i >= 0; i--) {
                     if (i != deviceIndex)
@@ -387,7 +388,7 @@ public final class MenuScreen extends Screen {
         }
 
         else if (state == 6) {
-            if (keyCode == 42) {
+            if (keyCode == Canvas.KEY_STAR) {
                 if (ChessCanvas.language == 1) {
                     game.showList(game.app.wizard.gameModeTexts);
                 } else if (ChessCanvas.language == 2) {
@@ -399,7 +400,7 @@ public final class MenuScreen extends Screen {
             switch (keyCode) {
 
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = 1;
@@ -409,7 +410,7 @@ public final class MenuScreen extends Screen {
 
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 selectedIndex++;
                 if (selectedIndex > 1) {
                     selectedIndex = 0;
@@ -418,7 +419,7 @@ public final class MenuScreen extends Screen {
             }
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (selectedIndex) {
                 case 1: {
                     // The game screen is rebuilt and reset before loading, and again once moves

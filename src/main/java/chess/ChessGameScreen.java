@@ -1223,13 +1223,13 @@ public final class ChessGameScreen extends Screen {
 
                 if (ChessCanvas.language == 1) {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                    this.host.drawOutlinedString("开局", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
-                    this.host.drawOutlinedString("放弃", ChessCanvas.screenWidth, ChessCanvas.screenHeight, 40, 0xffffff, 0,
+                    this.host.drawOutlinedString("开局", 0, ChessCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT, 0xffffff, 0, this.host.graphics);
+                    this.host.drawOutlinedString("放弃", ChessCanvas.screenWidth, ChessCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 0xffffff, 0,
                             this.host.graphics);
                 } else {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                    this.host.drawOutlinedString("Start", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
-                    this.host.drawOutlinedString("Abandon", ChessCanvas.screenWidth, ChessCanvas.screenHeight, 40, 0xffffff, 0,
+                    this.host.drawOutlinedString("Start", 0, ChessCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT, 0xffffff, 0, this.host.graphics);
+                    this.host.drawOutlinedString("Abandon", ChessCanvas.screenWidth, ChessCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 0xffffff, 0,
                             this.host.graphics);
                 }
                 this.drawHand();
@@ -1337,10 +1337,10 @@ public final class ChessGameScreen extends Screen {
                 this.drawPlacement();
                 if (ChessCanvas.language == 1) {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                    this.host.drawOutlinedString("开局", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
+                    this.host.drawOutlinedString("开局", 0, ChessCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT, 0xffffff, 0, this.host.graphics);
                 } else {
                     this.host.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                    this.host.drawOutlinedString("Start", 0, ChessCanvas.screenHeight, 36, 0xffffff, 0, this.host.graphics);
+                    this.host.drawOutlinedString("Start", 0, ChessCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT, 0xffffff, 0, this.host.graphics);
                 }
                 this.drawHand();
                 break;

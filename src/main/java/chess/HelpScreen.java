@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Scrolling help text split into pages of wrapped lines over a cover image. State 1 pages through
@@ -15,7 +16,6 @@ public final class HelpScreen extends Screen {
     String[] titlesZh;
     int blockIndex;
     int linesPerPage;
-    ChessCanvas owner2 = null;
 
     String[] briefLines;
     String[] rulesLines;
@@ -74,7 +74,7 @@ public final class HelpScreen extends Screen {
      * null.
      */
     public final void attach(ChessCanvas mainCanvas) {
-        owner2 = mainCanvas;
+        owner = mainCanvas;
         this.blockIndex = 0;
         this.linesPerPage = 0;
         this.pageIndex = 0;
@@ -97,23 +97,23 @@ public final class HelpScreen extends Screen {
                 // instead of turning a page.
                 if (keyCode == Canvas.KEY_STAR) {
                     if (ChessCanvas.language == 1) {
-                        owner2.showList(owner2.app.wizard.helpPageTexts);
+                        owner.showList(owner.app.wizard.helpPageTexts);
                     } else if (ChessCanvas.language == 2) {
-                        owner2.showList(owner2.app.wizard.helpPageEnglishTexts);
+                        owner.showList(owner.app.wizard.helpPageEnglishTexts);
                     }
-                    owner2.showHelp();
+                    owner.showHelp();
                     return;
                 }
                 switch (keyCode) {
                     // Leaves for the menu with all of its selection indexes reset to the first
                     // entry.
                     case -7:
-                        owner2.menu.menuIndex = 0;
-                        owner2.menu.modeIndex = 0;
-                        owner2.menu.deviceIndex = 0;
-                        owner2.menu.selectedIndex = 0;
-                        owner2.screenManager.startLoadDefault(this, owner2.menu);
-                        owner2.menu.state = 0;
+                        owner.menu.menuIndex = 0;
+                        owner.menu.modeIndex = 0;
+                        owner.menu.deviceIndex = 0;
+                        owner.menu.selectedIndex = 0;
+                        owner.screenManager.startLoadDefault(this, owner.menu);
+                        owner.menu.state = 0;
                         break;
                     case -6:
                     case -5:
@@ -216,20 +216,20 @@ public final class HelpScreen extends Screen {
             case 2:
                 if (keyCode == Canvas.KEY_STAR) {
                     if (ChessCanvas.language == 1) {
-                        owner2.showList(owner2.app.wizard.copyrightTexts);
+                        owner.showList(owner.app.wizard.copyrightTexts);
                     } else if (ChessCanvas.language == 2) {
-                        owner2.showList(owner2.app.wizard.productInfoTexts);
+                        owner.showList(owner.app.wizard.productInfoTexts);
                     }
-                    owner2.showHelp();
+                    owner.showHelp();
                     return;
                 }
                 if (keyCode == -7) {
-                    owner2.menu.menuIndex = 0;
-                    owner2.menu.modeIndex = 0;
-                    owner2.menu.deviceIndex = 0;
-                    owner2.menu.selectedIndex = 0;
-                    owner2.screenManager.startLoadDefault(this, owner2.menu);
-                    owner2.menu.state = 0;
+                    owner.menu.menuIndex = 0;
+                    owner.menu.modeIndex = 0;
+                    owner.menu.deviceIndex = 0;
+                    owner.menu.selectedIndex = 0;
+                    owner.screenManager.startLoadDefault(this, owner.menu);
+                    owner.menu.state = 0;
                     return;
                 }
                 break;
@@ -241,25 +241,22 @@ public final class HelpScreen extends Screen {
     public final void update() {
         switch (this.state) {
             case 1:
-                owner2.drawImage(0, 0, this.coverImage.getWidth(), this.coverImage.getHeight(), 0, 0, this.coverImage);
-                owner2.graphics.setColor(255, 255, 255);
-                // Face system, style plain, size small (8). getLines wraps with the same font, so
-                // the measured widths match what is drawn.
-                owner2.graphics.setFont(Font.getFont(0, 0, 8));
+                owner.drawImage(0, 0, this.coverImage.getWidth(), this.coverImage.getHeight(), 0, 0, this.coverImage);
+                owner.graphics.setColor(255, 255, 255);
+                // getLines wraps with the same font, so the measured widths match what is drawn.
+                owner.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 if (ChessCanvas.language == 2) {
-                    // Anchor 17 is TOP|HCENTER. Below, 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT and
-                    // 33 is BOTTOM|HCENTER.
-                    owner2.graphics.drawString(this.titlesEn[this.section], ChessCanvas.screenHeight / 2, 5, 17);
-                    owner2.graphics.drawString("Next Page", 5, ChessCanvas.screenWidth - 5, 36);
-                    owner2.graphics.drawString("Back", ChessCanvas.screenHeight - 5, ChessCanvas.screenWidth - 5, 40);
+                    owner.graphics.drawString(this.titlesEn[this.section], ChessCanvas.screenHeight / 2, 5, Graphics.TOP | Graphics.HCENTER);
+                    owner.graphics.drawString("Next Page", 5, ChessCanvas.screenWidth - 5, Graphics.BOTTOM | Graphics.LEFT);
+                    owner.graphics.drawString("Back", ChessCanvas.screenHeight - 5, ChessCanvas.screenWidth - 5, Graphics.BOTTOM | Graphics.RIGHT);
                     // The total shown is maxPage + 1, a fixed count set in loadTexts (21 in
                     // English, 13 in Chinese), not the sum of blockCount over the sections.
-                    owner2.graphics.drawString(pageIndex + 1 + " / " + (maxPage + 1), ChessCanvas.screenHeight / 2, ChessCanvas.screenWidth - 5, 33);
+                    owner.graphics.drawString(pageIndex + 1 + " / " + (maxPage + 1), ChessCanvas.screenHeight / 2, ChessCanvas.screenWidth - 5, Graphics.BOTTOM | Graphics.HCENTER);
                 } else if (ChessCanvas.language == 1) {
-                    owner2.graphics.drawString(this.titlesZh[this.section], ChessCanvas.screenHeight / 2, 5, 17);
-                    owner2.graphics.drawString("翻页", 5, ChessCanvas.screenWidth - 5, 36);
-                    owner2.graphics.drawString("返回", ChessCanvas.screenHeight - 5, ChessCanvas.screenWidth - 5, 40);
-                    owner2.graphics.drawString(pageIndex + 1 + " / " + (maxPage + 1), ChessCanvas.screenHeight / 2, ChessCanvas.screenWidth - 5, 33);
+                    owner.graphics.drawString(this.titlesZh[this.section], ChessCanvas.screenHeight / 2, 5, Graphics.TOP | Graphics.HCENTER);
+                    owner.graphics.drawString("翻页", 5, ChessCanvas.screenWidth - 5, Graphics.BOTTOM | Graphics.LEFT);
+                    owner.graphics.drawString("返回", ChessCanvas.screenHeight - 5, ChessCanvas.screenWidth - 5, Graphics.BOTTOM | Graphics.RIGHT);
+                    owner.graphics.drawString(pageIndex + 1 + " / " + (maxPage + 1), ChessCanvas.screenHeight / 2, ChessCanvas.screenWidth - 5, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
                 for (int i = 0; i < this.linesPerPage; ++i) {
@@ -267,28 +264,28 @@ public final class HelpScreen extends Screen {
                     // row 3 is element 19. The bound and null checks let a short last page draw
                     // only the lines it has.
                     if (i + this.blockIndex * this.linesPerPage < this.currentLines.length && this.currentLines[i + this.blockIndex * this.linesPerPage] != null) {
-                        owner2.graphics.drawString(this.currentLines[i + this.blockIndex * this.linesPerPage], 6, 25 + i * 20, 20);
+                        owner.graphics.drawString(this.currentLines[i + this.blockIndex * this.linesPerPage], 6, 25 + i * 20, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 break;
             case 2:
                 int i;
-                owner2.graphics.setColor(255, 255, 255);
-                owner2.graphics.setFont(Font.getFont(0, 0, 8));
-                owner2.drawImage(0, 0, this.coverImage.getWidth(), this.coverImage.getHeight(), 0, 0, this.coverImage);
+                owner.graphics.setColor(255, 255, 255);
+                owner.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                owner.drawImage(0, 0, this.coverImage.getWidth(), this.coverImage.getHeight(), 0, 0, this.coverImage);
                 if (ChessCanvas.language == 2) {
-                    owner2.graphics.drawString("Back", ChessCanvas.screenHeight - 5, ChessCanvas.screenWidth - 5, 40);
+                    owner.graphics.drawString("Back", ChessCanvas.screenHeight - 5, ChessCanvas.screenWidth - 5, Graphics.BOTTOM | Graphics.RIGHT);
                     // aboutLines is filled only when loadTexts ran with English, and aboutLinesZh
                     // only with Chinese. The language must not change between loading and drawing.
                     for (i = 0; i < this.aboutLines.length; ++i) {
-                        owner2.graphics.drawString(this.aboutLines[i], 6, 45 + i * 20, 20);
+                        owner.graphics.drawString(this.aboutLines[i], 6, 45 + i * 20, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (ChessCanvas.language == 1) {
                     for (i = 0; i < aboutLinesZh.length; ++i) {
-                        owner2.graphics.drawString(aboutLinesZh[i], 6, 25 + i * 20, 20);
+                        owner.graphics.drawString(aboutLinesZh[i], 6, 25 + i * 20, Graphics.TOP | Graphics.LEFT);
                     }
 
-                    owner2.graphics.drawString("返回", ChessCanvas.screenHeight - 5, ChessCanvas.screenWidth - 5, 40);
+                    owner.graphics.drawString("返回", ChessCanvas.screenHeight - 5, ChessCanvas.screenWidth - 5, Graphics.BOTTOM | Graphics.RIGHT);
                 }
                 break;
             default:
@@ -433,9 +430,9 @@ public final class HelpScreen extends Screen {
         String[] textLines;
         try {
             if (language == 0) {
-                this.wrappedLines = wrapText(content, 200, Font.getFont(0, 0, 8));
+                this.wrappedLines = wrapText(content, 200, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             } else if (language == 1) {
-                this.wrappedLines = wrapChinese(content, 200, Font.getFont(0, 0, 8));
+                this.wrappedLines = wrapChinese(content, 200, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             }
         } catch (Exception ignored) {
 

@@ -1,6 +1,7 @@
 package chess;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * 载入屏幕,apply for Screen
@@ -34,9 +35,9 @@ public final class LoadingScreen extends Screen {
 		owner.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 		owner.graphics.setColor(16777215);
 		owner.graphics.setFont(Font.getDefaultFont());
-		// 16777215 is white and anchor 36 is BOTTOM|LEFT, so the text sits just above the bar.
+		// 16777215 is white, and the text sits just above the bar.
 		owner.graphics.drawString("读取...", this.screenWidth / 5,
-				this.screenHeight / 2 - 4, 36);
+				this.screenHeight / 2 - 4, Graphics.BOTTOM | Graphics.LEFT);
 
 		owner.graphics.drawRect(this.screenWidth / 5,
 				this.screenHeight / 2 + 10, this.screenWidth * 3 / 5, 15);

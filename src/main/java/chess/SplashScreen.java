@@ -72,7 +72,7 @@ public final class SplashScreen extends Screen
 		case 2:
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, width, height);
-			graphics.setFont(Font.getFont(0, 0, 8));
+			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			if (index < 0)
 			{
 				// interlaced slide-in: even and odd lines come from opposite sides
@@ -95,7 +95,7 @@ public final class SplashScreen extends Screen
 				int color = Math.min(255, Math.abs(index) * 10);
 				owner.drawImage(halfWidth - logoImage.getWidth() / 2, 60, logoImage.getWidth(), logoImage.getHeight(), 0, 0, logoImage);
 				owner.graphics.setColor(color, color, color);
-				owner.graphics.setFont(Font.getFont(0, 0, 8));
+				owner.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				for (int i = copyrightLines.length - 1; i >= 0; i--)
 				{
 					owner.graphics.drawString(copyrightLines[i], halfWidth, 110 + i * 18, Graphics.TOP | Graphics.HCENTER);

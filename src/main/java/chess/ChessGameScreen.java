@@ -1541,8 +1541,6 @@ public final class ChessGameScreen extends Screen {
 
     private void drawOptionsPanel() {
         if (ChessCanvas.language == 1) {
-            int x = 0;
-            int y = 0;
             drawMenu(60, 30, false);
             // The options sheet is two columns by three rows. The column is playerSide % 2, so 22
             // gives column 0 and 11 gives column 1. Row 0 shows the side and row 1 who moves
@@ -1564,8 +1562,6 @@ public final class ChessGameScreen extends Screen {
             return;
         }
         if (ChessCanvas.language == 2) {
-            int x = 0;
-            int y = 0;
             drawMenu(60, 30, false);
             this.host.drawImage(140, 30, this.optionButtons2Image.getWidth() / 2,
                     optionButtons2Image.getHeight() / 3, host.rules.playerSide
@@ -1619,8 +1615,6 @@ public final class ChessGameScreen extends Screen {
 
     private void drawOptionsWithSoftKeys() {
         if (ChessCanvas.language == 1) {
-            int x = 0;
-            int y = 0;
             drawMenu(60, 30, false);
             this.host.drawImage(130, 30, this.optionButtonsImage.getWidth() / 2,
                     optionButtonsImage.getHeight() / 3, host.rules.playerSide % 2
@@ -1642,8 +1636,6 @@ public final class ChessGameScreen extends Screen {
             return;
         }
         if (ChessCanvas.language == 2) {
-            int x = 0;
-            int y = 0;
             drawMenu(60, 30, false);
             this.host.drawImage(140, 30, this.optionButtons2Image.getWidth() / 2,
                     optionButtons2Image.getHeight() / 3, host.rules.playerSide
@@ -2156,8 +2148,6 @@ public final class ChessGameScreen extends Screen {
 
     private void drawSetupMenu() {
         if (ChessCanvas.language == 1) {
-            int x = 0;
-            int y = 0;
             drawMenu(60, 30, true);
             this.host.drawImage(130, 30, this.optionButtonsImage.getWidth() / 2,
                     optionButtonsImage.getHeight() / 3,
@@ -2203,8 +2193,6 @@ public final class ChessGameScreen extends Screen {
             return;
         }
         if (ChessCanvas.language == 2) {
-            int x = 0;
-            int y = 0;
             drawMenu(60, 30, true);
             this.host.drawImage(140, 30, this.optionButtons2Image.getWidth() / 2,
                     optionButtons2Image.getHeight() / 3,

@@ -77,7 +77,7 @@ public final class LoadingScreen extends Screen {
 	}// update
 
 	/** 启动一个跳转后的 加载器 为通用界面控制措施 */
-	public final boolean startLoad(Screen previousScreen,Screen nextScreen,	boolean drawLoding) {
+	public final boolean startLoad(Screen previousScreen,Screen nextScreen,	boolean drawLoading) {
 		
 		// A null target returns false and leaves the current screen unchanged.
 		if (nextScreen == null){
@@ -88,7 +88,7 @@ public final class LoadingScreen extends Screen {
 		this.nextScreen = nextScreen;
 
 		// 是否显示加载提示
-		this.showProgress = drawLoding;
+		this.showProgress = drawLoading;
 		
 		// -1 marks no item list. Counts of 0 or less finish at once without showing this screen.
 		this.itemCount = -1;

@@ -5,7 +5,6 @@ import javax.bluetooth.LocalDevice;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * The menu is a state machine driven by key releases and drawn once per frame in update. It starts
@@ -195,7 +194,7 @@ public final class MenuScreen extends Screen {
                     break;
                 }
                 case 4: {
-                    ((MIDlet)this.game.app).notifyDestroyed();
+                    game.app.notifyDestroyed();
                     break;
                 }
                 case 2: {

@@ -46,43 +46,33 @@ public class Wizard extends Form {
 	 */
 	public Wizard(ChessCanvas o) {
 		super("");
-		String[] texts = {"按方向上下键可以选择菜单，按中心键就可以确认选择。",
+		mainMenuTexts = new String[] {"按方向上下键可以选择菜单，按中心键就可以确认选择。",
 		"开始游戏——可以与手机对弈、观摩棋局 ",
 		"联机对战——可以与他人对弈 ",
 		"帮助——象棋的规则和操作说明 ", "关于——版权信息 ", "退出——退出游戏程序 "};
-		mainMenuTexts = texts;
 
-		texts = new String[] {"按方向上下键可以选择菜单，按中心键就可以确认选择，按右功能键可以返回。",
+		gameModeTexts = new String[] {"按方向上下键可以选择菜单，按中心键就可以确认选择，按右功能键可以返回。",
 		"弈棋——与手机对弈一盘 ", "观摩——观看以往战局 "};
-		gameModeTexts = texts;
 
-		texts = new String[] {"按方向上下键选择选项，按方向左右键可以更改当前配置。左功能键就可以确认选择。 ",
+		settingsTexts = new String[] {"按方向上下键选择选项，按方向左右键可以更改当前配置。左功能键就可以确认选择。 ",
 		"先后顺序——可以选择自己下子的顺序 ",
 		"执子——可以选择自己执子的颜色 ", "游戏难度——可以选择对手的难度，联机时无效","摆放棋局——点击后可以让子 "};
-		settingsTexts = texts;
 
-		texts = new String[] {"方向键移动指针，按中心键可拿掉当前指针所指棋子，按左功能键以当前状态开局。"};
-		boardHelpTexts = texts;
+		boardHelpTexts = new String[] {"方向键移动指针，按中心键可拿掉当前指针所指棋子，按左功能键以当前状态开局。"};
 
-		texts = new String[] {"按中心键和数字5键可以提起/放下棋子，方向键和数字2、4、6、8键可以移动指针或提起的棋子，按右功能键暂停游戏。暂停页面下按右功能键可退出游戏。",
+		playHelpTexts = new String[] {"按中心键和数字5键可以提起/放下棋子，方向键和数字2、4、6、8键可以移动指针或提起的棋子，按右功能键暂停游戏。暂停页面下按右功能键可退出游戏。",
 		"单机游戏下：按数字1键悔棋，数字3键撤销悔棋。数字9键可保存本局棋谱以供观摩。"};
-		playHelpTexts = texts;
 
-		texts = new String[] {"按方向上下键选择菜单，按中心键确认选择，按右功能键可以返回。",
+		networkHelpTexts = new String[] {"按方向上下键选择菜单，按中心键确认选择，按右功能键可以返回。",
 		"创建游戏时，由你设定游戏配置；加入他人游戏时，游戏配置由对方决定。 "};
-		networkHelpTexts = texts;
 
-		texts = new String[] {"本页提供帮助信息。按方向上键翻回上一页，按方向下键翻到下一页，按右功能键返回。"};
-		helpPageTexts = texts;
+		helpPageTexts = new String[] {"本页提供帮助信息。按方向上键翻回上一页，按方向下键翻到下一页，按右功能键返回。"};
 
-		texts = new String[] {"按方向下键浏览下一步，按方向上键返回上一步，按右功能键返回。"};
-		stepHelpTexts = texts;
+		stepHelpTexts = new String[] {"按方向下键浏览下一步，按方向上键返回上一步，按右功能键返回。"};
 
-		texts = new String[] {"本页提供版权信息。"};
-		copyrightTexts = texts;
+		copyrightTexts = new String[] {"本页提供版权信息。"};
 
-		texts = new String[] {"This page show Product information."};
-		productInfoTexts = texts;
+		productInfoTexts = new String[] {"This page show Product information."};
 
 		// English
 		stepHelpEnglishTexts = new String[] {"Press  Down key to next step, "

@@ -117,14 +117,14 @@ public class chessSaver {
 			
 			output.writeInt(owner.rules.history.size());
 			for (int i = 0; i < owner.rules.history.size(); i++) {
-				Move tempB = (Move) owner.rules.history.elementAt(i);
-				output.writeInt(tempB.captured);
-				output.writeInt(tempB.piece);
-				output.writeInt(tempB.score);
-				output.writeInt(tempB.from.file);
-				output.writeInt(tempB.from.rank);
-				output.writeInt(tempB.to.file);
-				output.writeInt(tempB.to.rank);
+				Move move = (Move) owner.rules.history.elementAt(i);
+				output.writeInt(move.captured);
+				output.writeInt(move.piece);
+				output.writeInt(move.score);
+				output.writeInt(move.from.file);
+				output.writeInt(move.from.rank);
+				output.writeInt(move.to.file);
+				output.writeInt(move.to.rank);
 			}
 		} catch (IOException e3) {
 			e3.printStackTrace();
